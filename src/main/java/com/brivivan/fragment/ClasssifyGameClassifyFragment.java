@@ -1,0 +1,197 @@
+package com.brivivan.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.brivivan.R;
+import com.brivivan.activity.ClassifyGameClassify_Activity;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 分类游戏类型Fragment
+ */
+public class ClasssifyGameClassifyFragment extends Fragment implements View.OnClickListener {
+
+    // ***********************游戏类型的块块BUTTON*************************
+
+    private Button m_sportsshooting,         // 网游
+            m_casualpuzzle,                  // 角色
+            m_racingathletics,               // 策略
+            m_chesssports,                   // 经营
+            m_strategyadventure,             // 竞速
+            m_the_role_of_simulation,        // 休闲
+            m_immediateaction,               // 动作
+            m_strategycards,                 // 棋牌
+            m_roleround,                     // 益智
+            m_innovativegameplay,            // 儿童
+            m_animation,                     // 射击
+            m_magic;                         // 体育
+
+    /**
+     * Root view inflated in onCreateView. initButton looks every button up inside it, so it must
+     * be assigned first.
+     */
+    private View m_view; // 当前的Fragment视图
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // With a null parent, the layout's own root layout_* attributes are not applied, and the
+        // container decides the size.
+        m_view = inflater.inflate(R.layout.fragment_classify_gameclassify,
+                null);
+        // Runs after m_view is assigned, because every findViewById here goes through m_view.
+        initButton();
+        return m_view;
+    }
+
+
+    // 初始化BUTTON
+    private void initButton() {
+        // 网游
+        m_sportsshooting = (Button) m_view.findViewById(R.id.btn_gameclassify_wangyou);
+        // Each button sends its clicks to this fragment's onClick, which dispatches on the view
+        // id. A new button needs a listener here and a case there, or its clicks do nothing.
+        m_sportsshooting.setOnClickListener(this);
+        // 角色
+        m_casualpuzzle = (Button) m_view.findViewById(R.id.btn_gameclassify_jiaose);
+        m_casualpuzzle.setOnClickListener(this);
+        // 策略
+        m_racingathletics = (Button) m_view.findViewById(R.id.btn_gameclassify_celue);
+        m_racingathletics.setOnClickListener(this);
+        // 经营
+        m_chesssports = (Button) m_view.findViewById(R.id.btn_gameclassify_jingying);
+        m_chesssports.setOnClickListener(this);
+        // 竞速
+        m_strategyadventure = (Button) m_view.findViewById(R.id.btn_gameclassify_jingsu);
+        m_strategyadventure.setOnClickListener(this);
+        // 休闲
+        m_the_role_of_simulation = (Button) m_view.findViewById(R.id.btn_gameclassify_xiuxian);
+        m_the_role_of_simulation.setOnClickListener(this);
+        // 动作
+        m_immediateaction = (Button) m_view.findViewById(R.id.btn_gameclassify_dongzuo);
+        m_immediateaction.setOnClickListener(this);
+        // 棋牌
+        m_strategycards = (Button) m_view.findViewById(R.id.btn_gameclassify_qipai);
+        m_strategycards.setOnClickListener(this);
+        // 益智
+        m_roleround = (Button) m_view.findViewById(R.id.btn_gameclassify_yizhi);
+        m_roleround.setOnClickListener(this);
+        // 儿童
+        m_innovativegameplay = (Button) m_view.findViewById(R.id.btn_gameclassify_ertong);
+        m_innovativegameplay.setOnClickListener(this);
+        // 射击
+        m_animation = (Button) m_view.findViewById(R.id.btn_gameclassify_sheji);
+        m_animation.setOnClickListener(this);
+        // 体育
+        m_magic = (Button) m_view.findViewById(R.id.btn_gameclassify_tiyu);
+        m_magic.setOnClickListener(this);
+    }
+
+
+    /**
+     * 点击事件的重写
+     */
+    @Override
+    public void onClick(View v) {
+        // Every case opens the same activity and differs only in the "Classify" number and the
+        // "actionbar" title. The numbers are 网游 90, 策略 91, 角色 92, 经营 93, 竞速 94, 休闲 95, 动作 96, 棋牌
+        // 97, 益智 98, 射击 99, 体育 100, 儿童 101. An id without a case is ignored.
+        switch (v.getId()) {
+            // Case order does not matter. The view id and its number decide the category, not the
+            // button field's name.
+            case R.id.btn_gameclassify_dongzuo:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 96).putExtra("actionbar","动作"));
+                break;
+            case R.id.btn_gameclassify_qipai:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 97).putExtra("actionbar","棋牌"));
+                break;
+            case R.id.btn_gameclassify_celue:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 91).putExtra("actionbar","策略"));
+                break;
+            case R.id.btn_gameclassify_yizhi:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 98).putExtra("actionbar","益智"));
+                break;
+            case R.id.btn_gameclassify_wangyou:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 90).putExtra("actionbar","网游"));
+                break;
+            case R.id.btn_gameclassify_tiyu:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 100).putExtra("actionbar","体育"));
+                break;
+            case R.id.btn_gameclassify_jingsu:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 94).putExtra("actionbar","竞速"));
+                break;
+                case R.id.btn_gameclassify_jingying:
+                    startActivity(new Intent(getActivity(),
+                            ClassifyGameClassify_Activity.class).putExtra(
+                            "Classify", 93).putExtra("actionbar","经营"));
+                    break;
+            case R.id.btn_gameclassify_sheji:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 99).putExtra("actionbar","射击"));
+                break;
+            case R.id.btn_gameclassify_xiuxian:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 95).putExtra("actionbar","休闲"));
+                break;
+            case R.id.btn_gameclassify_jiaose:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 92).putExtra("actionbar","角色"));
+                break;
+            case R.id.btn_gameclassify_ertong:
+                startActivity(new Intent(getActivity(),
+                        ClassifyGameClassify_Activity.class).putExtra(
+                        "Classify", 101).putExtra("actionbar","儿童"));
+                break;
+            default:
+                break;
+        }
+
+    }
+
+
+    /**
+     * Fragment的生命周期
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Paired with onPageEnd in onPause under the same page name. Both strings must stay
+        // identical so each visit is recorded as one page span.
+        MobclickAgent.onPageStart("Gameclassify_main_Screen"); // 统计页面
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Closes the span opened in onResume. Renaming one side without the other leaves the span
+        // unmatched.
+        MobclickAgent.onPageEnd("Gameclassify_main_Screen");
+    }
+
+
+}
