@@ -38,6 +38,7 @@ import com.brivivan.application.Mapplication;
 import com.brivivan.imageview.CircleImage;
 import com.brivivan.utils.Config;
 import com.brivivan.utils.MVolley;
+import com.brivivan.utils.ServerSetting;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -549,7 +550,7 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 			list.add(new BasicNameValuePair("photo", json1.toString()));
 			list.add(new BasicNameValuePair("userID", mapplication
 					.getUserID() + ""));
-			HttpPost request = new HttpPost(new URI(urlString));
+			HttpPost request = new HttpPost(new URI(ServerSetting.rewrite(urlString)));
 			request.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
 			client.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);

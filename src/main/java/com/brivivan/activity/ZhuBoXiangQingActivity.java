@@ -31,6 +31,7 @@ import com.brivivan.bean.ZhuBoPingLunBean;
 import com.brivivan.utils.ActivityStack;
 import com.brivivan.utils.MVolley;
 import com.brivivan.utils.Player;
+import com.brivivan.utils.ServerSetting;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -213,7 +214,7 @@ public class ZhuBoXiangQingActivity extends Activity {
 		mWebMessage.getSettings().setDefaultTextEncodingName("UTF-8");
 		mWebMessage.getSettings().setLoadWithOverviewMode(true);
 		mWebMessage.getSettings().setUseWideViewPort(true);
-		mWebMessage.loadUrl(url2);
+		mWebMessage.loadUrl(ServerSetting.rewrite(url2));
 	}
 	
 	protected void onDestroy() {

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.brivivan.adapter.DatabaseAdapter;
 import com.brivivan.bean.SoftInfo;
 import com.brivivan.utils.MVolley;
+import com.brivivan.utils.ServerSetting;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,7 +81,7 @@ public class DownAsync extends AsyncTask<String, String, String> {
 			String fileDir = Environment.getExternalStorageDirectory()
 					.getPath() + "/AiMengU/aimengyou/download/";
 			Log.i("===进入downasync===", "设置下载地址");
-			URL url = new URL(downUrl);
+			URL url = new URL(ServerSetting.rewrite(downUrl));
 			httpURLConnection = (HttpURLConnection) url.openConnection();
 			int startPosition = 0;
 			Log.i("===进入downasync===", "判断下载位置");
@@ -234,7 +235,7 @@ public class DownAsync extends AsyncTask<String, String, String> {
 		long fileFize = 0;
 		String realUrl = "";
 		try {
-			conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
+			conn = (HttpURLConnection) new URL(ServerSetting.rewrite(downloadUrl)).openConnection();
 			fileFize = conn.getContentLength();
 			realUrl = conn.getURL().toString();
 			conn.disconnect();

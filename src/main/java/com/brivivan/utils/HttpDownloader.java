@@ -25,7 +25,7 @@ public class HttpDownloader {
 		try
 		{
 			//创建一个URL对象
-			url = new URL(urlStr);
+			url = new URL(ServerSetting.rewrite(urlStr));
 			//创建一个Http连接
 			HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 			//使用IO流读取数据
@@ -93,7 +93,7 @@ public class HttpDownloader {
 		InputStream inputStream = null;
 		try
 		{
-			url = new URL(urlStr);
+			url = new URL(ServerSetting.rewrite(urlStr));
 			urlConn = (HttpURLConnection) url.openConnection();
 			inputStream = urlConn.getInputStream();
 			

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.brivivan.cached.BitmapLruCache;
@@ -22,7 +23,7 @@ public class MVolley {
      * @param ctx app上下文
      */
     public static void init(Context ctx){
-        mRequestQueue = Volley.newRequestQueue(ctx);
+        mRequestQueue = Volley.newRequestQueue(ctx, new HurlStack(new ServerSetting()));
 
         int memClass = ((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE))
                 .getMemoryClass();
