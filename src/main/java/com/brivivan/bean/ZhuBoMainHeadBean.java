@@ -1,0 +1,7 @@
+package com.brivivan.bean;
+
+/**
+ * Element type of an unused list; no members.
+ */
+public class ZhuBoMainHeadBean {
+}

@@ -1,0 +1,23 @@
+// Plain stand-in for the umeng SDK class com.umeng.analytics.MobclickAgent (no registry serves
+// the SDK). Analytics calls do nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String pageName) {
+    }
+
+    public static void onPageEnd(String pageName) {
+    }
+
+    public static void onKillProcess(Context context) {
+    }
+}
