@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.brivivan.host.HostLocalActivityManager;
@@ -45,7 +46,12 @@ public class StartApp {
         if (next.getComponent().getClassName().endsWith("WelcomeActivity")) {
             screen = Robolectric.buildActivity(Activity.class.getClassLoader()
                     .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            show(screen);
+            ViewPager guide = (ViewPager) screen.findViewById(R.id.viewpager_welcome);
+            for (int page = 0; page < guide.getAdapter().getCount(); page++) {
+                guide.setCurrentItem(page);
+                StandIn.idleFor(300);
+                show(screen);
+            }
             screen.findViewById(R.id.btn_welcome_to_home).performClick();
             next = shadowOf(screen).getNextStartedActivity();
         }
