@@ -156,7 +156,7 @@ public class ClassifyActivity extends FragmentActivity implements View.OnClickLi
 				ActivityStack.getScreenManager().pushActivity(ClassifyActivity.this);
 				ActivityStack.getScreenManager().popActivity();
 				//清空存储路径
-				File file = new File("/sdcard/AiMengU/aimengyou/val/");
+				File file = new File(Config.getSDPath() + "/AiMengU/aimengyou/val/");
 				// Deletes the contents of this fixed storage path on every exit.
 				Config.deleteFile(getApplicationContext(), file);
 				//删除浮动view

@@ -37,7 +37,7 @@ public class DeleteOrOpenApk extends Activity{
 		// init must run before mListView.setAdapter below.
 		init();
 		apkBeansList = new ArrayList<GetApkBean>();
-		apkUrlStrings = GetFile.getApkFile("/mnt/sdcard/AiMengU/aimengyou/download");
+		apkUrlStrings = GetFile.getApkFile(Config.getSDPath() + "/AiMengU/aimengyou/download");
 		Log.i("=====安装包信息=====", apkUrlStrings.toString()+"数量："+apkUrlStrings.size());
 		for(String s : apkUrlStrings){
 			GetApkBean apkBean = Config.getApkPackageInfo(s, getApplicationContext());

@@ -519,7 +519,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 
                 ActivityStack.getScreenManager().pushActivity(this);
                 ActivityStack.getScreenManager().popActivity();
-                File file = new File("/sdcard/AiMengU/aimengyou/val/");
+                File file = new File(Config.getSDPath() + "/AiMengU/aimengyou/val/");
                 Config.deleteFile(getApplicationContext(), file);
                 Mapplication.getInstance().inVisableMoveView();
                 finish();

@@ -140,7 +140,7 @@ public class PackageActivity extends FragmentActivity implements View.OnClickLis
 				ActivityStack.getScreenManager().pushActivity(this);
 				ActivityStack.getScreenManager().popActivity();
 				//3、删除val
-				File valPath = new File("/sdcard/AiMengU/aimengyou/val/");
+				File valPath = new File(Config.getSDPath() + "/AiMengU/aimengyou/val/");
 				Config.deleteFile(getApplicationContext(), valPath);
 				//4、销毁悬浮窗
 				Mapplication.getInstance().inVisableMoveView();

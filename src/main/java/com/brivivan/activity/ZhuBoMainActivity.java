@@ -278,7 +278,7 @@ public class ZhuBoMainActivity extends Activity implements AbsListView.OnScrollL
 				ActivityStack.getScreenManager().pushActivity(
 						ZhuBoMainActivity.this);
 				ActivityStack.getScreenManager().popActivity();
-				File file = new File("/sdcard/AiMengU/aimengyou/val/");
+				File file = new File(Config.getSDPath() + "/AiMengU/aimengyou/val/");
 				Config.deleteFile(getApplicationContext(), file);
 				Mapplication.getInstance().inVisableMoveView();
 				finish();
