@@ -157,7 +157,7 @@ public class ClassifyActivity extends FragmentActivity implements View.OnClickLi
 				ActivityStack.getScreenManager().popActivity();
 				//清空存储路径
 				File file = new File(Config.getSDPath() + "/AiMengU/aimengyou/val/");
-				// Deletes the contents of this fixed storage path on every exit.
+				// Deletes the contents of the voice-clip folder on external storage on every exit.
 				Config.deleteFile(getApplicationContext(), file);
 				//删除浮动view
 				Mapplication.getInstance().inVisableMoveView();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists package files found in one fixed download directory, keeping only those whose package info
+ * Lists package files found in the download directory that DownAsync writes, keeping only those whose package info
  * yields a non-empty name.
  */
 public class DeleteOrOpenApk extends Activity{
