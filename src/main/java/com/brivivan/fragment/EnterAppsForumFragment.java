@@ -106,7 +106,7 @@ public class EnterAppsForumFragment extends Fragment implements AbsListView.OnSc
             @Override
             public void onClick(View v) {
                 try {
-                    String m_content = URLEncoder.encode(m_getContent.getText().toString().trim(), "UTF_8");
+                    String m_content = URLEncoder.encode(m_getContent.getText().toString().trim(), "UTF-8");
                     if (TextUtils.isEmpty(m_content)) {
                         Config.setMessageDialog(getActivity(), "提示", "发布内容不能为空", "yeal~~");
                     } else {
