@@ -1,11 +1,14 @@
 package com.brivivan.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.brivivan.R;
@@ -41,8 +44,8 @@ public class AnswerAnActivity extends Activity implements View.OnClickListener {
 		m_list = getIntent().getParcelableArrayListExtra("answer");
 		imageLoader = MVolley.getImageLoader();
 		Log.i("====答案===list==", m_list.toString());
-		// The index of the last entry is used only for the log lines in init. The adapter always
-		// receives the whole list.
+		// The last entry is the prize, shown above the list. The adapter always receives the whole
+		// list.
 		init(m_list.size() - 1);
 
 	}
@@ -58,6 +61,10 @@ public class AnswerAnActivity extends Activity implements View.OnClickListener {
 		AnswerAnListViewAdapter adapter = new AnswerAnListViewAdapter(getApplicationContext(), m_list);
 		Log.i("--------答案list------", m_list.toString());
 		m_listview.setAdapter(adapter);
+		((TextView) findViewById(R.id.tv_enterapps_answer_prize)).setText(m_list.get(i).getMatter_Name());
+		imageLoader.get(m_list.get(i).getMatter_Url(), ImageLoader.getImageListener(
+				(ImageView) findViewById(R.id.im_enterapps_answer_prize), R.drawable.item_picture, R.drawable.item_picture));
+		findViewById(R.id.layout_enterapps_answer_prize).setOnClickListener(this);
 	}
 
 	@Override
@@ -65,6 +72,10 @@ public class AnswerAnActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_actionbar_return:
 			finish();
+			break;
+		case R.id.layout_enterapps_answer_prize:
+			startActivity(new Intent(this, ShiwuInfoSuijiActivity.class).putExtra("shiwuID",
+					m_list.get(m_list.size() - 1).getMatter_id()));
 			break;
 		default:
 			break;

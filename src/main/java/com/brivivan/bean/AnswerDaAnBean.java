@@ -78,6 +78,10 @@ public class AnswerDaAnBean implements Parcelable {
         this.matter_Url = matter_Url;
     }
 
+    public int getMatter_id() {
+        return matter_id;
+    }
+
     public void setMatter_id(int matter_id) {
         this.matter_id = matter_id;
     }
