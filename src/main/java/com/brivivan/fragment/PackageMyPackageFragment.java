@@ -107,7 +107,7 @@ public class PackageMyPackageFragment extends Fragment {
                                 bean.setNumber("兑换价:9600");
                                 bean.setName("10Q币");
                             } else if (jObject.getString("qq_Convert_Num").equals("3")) {
-                                bean.setNumber("兑换价:470000");
+                                bean.setNumber("兑换价:47000");
                                 bean.setName("50Q币");
                             }
                             bean.setTime(jObject.getString("qq_Convert_Time"));
