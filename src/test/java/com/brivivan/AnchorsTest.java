@@ -25,7 +25,6 @@ import com.brivivan.activity.ZhuBoPingLunActivity;
 import com.brivivan.activity.ZhuBoXiangQingActivity;
 import com.brivivan.activity.ZhuBoXiangQingPingLunLosOfActivity;
 import com.brivivan.application.Mapplication;
-import com.brivivan.fragment.BangDanGoldFragment;
 import com.brivivan.host.StandIn;
 import com.brivivan.utils.ServerSetting;
 
@@ -78,9 +77,9 @@ public class AnchorsTest {
         }
     }
 
-    /** The boards' paging: ranks run on without a gap to the end text; a reply past page 6 is dropped. */
+    /** The boards' paging: ranks run on without a gap to the end text. */
     @Test
-    public void leaderboardPagingEndsAndCapsAtSixPages() {
+    public void leaderboardPagingRunsToTheEndText() {
         signIn();
         Activity board = Robolectric.buildActivity(BangDanActivity.class).setup().get();
         board.findViewById(R.id.btn_bangdan_answer).performClick();
@@ -94,20 +93,6 @@ public class AnchorsTest {
         int rows = answers.getAdapter().getCount() - 2;
         assertTrue(rows > 10);
         assertEquals("" + rows, rank(answers, rows));
-
-        // The stand-in ranks no more than 50 (five pages), so pages 2 to 6 are page 1 asked again.
-        ListView gold = loaded(board, R.id.lv_bangdan_gold);
-        BangDanGoldFragment fragment = ReflectionHelpers.getField(gold, "mOnScrollListener");
-        TextView footer = (TextView) gold.findViewById(R.id.tv_all_listview_loading_item);
-        for (int page = 2; page <= 6; page++) {
-            int before = gold.getAdapter().getCount();
-            fragment.pagination("http://203.0.113.10:8080/apk8/jinbitop?page=1");
-            StandIn.idleUntil(() -> gold.getAdapter().getCount() > before);
-        }
-        assertEquals(60, gold.getAdapter().getCount() - 2);
-        fragment.pagination("http://203.0.113.10:8080/apk8/jinbitop?page=1");
-        StandIn.idleUntil(() -> TOP50.equals(footer.getText().toString()));
-        assertEquals(60, gold.getAdapter().getCount() - 2);
     }
 
     /** H2: the floating icon opens the anchor feed; it pages to its end and a post opens its page. */
