@@ -37,10 +37,8 @@ import com.brivivan.net.DownManagerService;
 import com.brivivan.utils.Config;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,7 +101,7 @@ public class DownloadTest {
         File apk = new File(installer().getData().getPath());
         StandIn.idleUntil(() -> StandIn.visibleTexts(bar).equals(Arrays.asList("下载 (25.4M)")));
         assertEquals(100, ((ProgressBar) page.findViewById(R.id.pb_enterapp_down_jindu)).getProgress());
-        assertArrayEquals(bytes("files/g3.apk"), read(apk));
+        assertArrayEquals(StandIn.fetch("files/g3.apk"), read(apk));
         StandIn.idleUntil(() -> gold() == gold + 30 && downs(3) == downs + 1);
 
         int toasts = ShadowToast.shownToastCount();
@@ -133,7 +131,7 @@ public class DownloadTest {
         StandIn.idleUntil(() -> dir.list() != null && dir.list().length == 1);
         // The process ends once half the file has arrived: on disk and in the log, as DownAsync keeps them.
         File file = dir.listFiles()[0];
-        byte[] apk = bytes("files/g5.apk");
+        byte[] apk = StandIn.fetch("files/g5.apk");
         int half = apk.length / 2;
         newProcess();
         RandomAccessFile out = new RandomAccessFile(file, "rw");
@@ -243,7 +241,7 @@ public class DownloadTest {
         click(row(list, 0), R.id.btn_upapps_updata);
         assertEquals("已更新在下载管理中", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("宝石消除王"), titles(list, R.id.tv_upapps_appname));
-        assertArrayEquals(bytes("files/g2.apk"), read(new File(installer().getData().getPath())));
+        assertArrayEquals(StandIn.fetch("files/g2.apk"), read(new File(installer().getData().getPath())));
         StandIn.idleUntil(() -> gold() == gold + 10);
     }
 
@@ -430,26 +428,19 @@ public class DownloadTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private static byte[] bytes(String path) throws Exception {
-        InputStream in = new URL("http://" + System.getProperty("brivivan.server") + "/" + path).openStream();
-        byte[] b = in.readAllBytes();
-        in.close();
-        return b;
-    }
-
     private static byte[] read(File f) throws Exception {
         return java.nio.file.Files.readAllBytes(f.toPath());
     }
 
     /** The user's gold as yijian shows it now. */
     private int gold() throws Exception {
-        return new JSONObject(new String(bytes("apk8/yijian?phoneid=" + Config.getPhoneID(app)), "UTF-8"))
+        return new JSONObject(new String(StandIn.fetch("apk8/yijian?phoneid=" + Config.getPhoneID(app)), "UTF-8"))
                 .getInt("jinBi");
     }
 
     /** The game's download count as its page shows it now. */
     private static int downs(int gid) throws Exception {
-        JSONArray game = new JSONArray(new String(bytes("apk8/gamemessage?gid=" + gid), "UTF-8"));
+        JSONArray game = new JSONArray(new String(StandIn.fetch("apk8/gamemessage?gid=" + gid), "UTF-8"));
         return game.getJSONObject(game.length() - 2).getInt("game_down_num");
     }
 }

@@ -36,6 +36,7 @@ import com.brivivan.host.StandIn;
 import java.io.File;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,12 +99,14 @@ public class GamePageTest {
 
     /** E2: the introduction texts, four related games, previous/next, the anchor and the gift row. */
     @Test
-    public void introduction() {
+    public void introduction() throws Exception {
         FragmentActivity page = openGame(GAME);
+        JSONArray game = new JSONArray(new String(StandIn.fetch("apk8/gamemessage?gid=" + GAME), "UTF-8"));
         assertEquals("2015-03-15", text(page, R.id.tv_gameintroduce_time));
         assertEquals("3.1.0", text(page, R.id.tv_gameintroduce_gameversion));
         assertEquals("25.4M", text(page, R.id.tv_gameintroduce_gamesize));
-        assertEquals("20340", text(page, R.id.tv_gameintroduce_firmware));
+        assertEquals(game.getJSONObject(game.length() - 2).getString("game_down_num"),
+                text(page, R.id.tv_gameintroduce_firmware));
         assertEquals("操控火柴人闯过十个世界。\n连招、必杀、收集装备一样不少。", text(page, R.id.tv_gameintroduce_gameintroduce));
         String related = text(page, R.id.tv_enterapps_aboutgame4);
         assertFalse(related.isEmpty());

@@ -1,41 +1,15 @@
 package com.brivivan.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * Banner pages at the top of the home tab: page i is the i-th of the given views, each its own page
- * object.
+ * Banner pages at the top of the home tab: page i is the i-th of the given views, as in WelcomeAdapter.
  */
-public class HomeHeadViewPagerAdapter extends PagerAdapter {
-
-    private List<View> m_views;
+public class HomeHeadViewPagerAdapter extends WelcomeAdapter {
 
     public HomeHeadViewPagerAdapter(List<View> views) {
-        m_views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return m_views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(m_views.get(position));
-        return m_views.get(position);
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(m_views.get(position));
+        super(views);
     }
 }

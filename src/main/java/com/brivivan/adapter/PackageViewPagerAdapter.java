@@ -2,29 +2,15 @@ package com.brivivan.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pages of the gift tab: page i is the i-th fragment of the given list.
+ * Pages of the gift tab: page i is the i-th fragment of the given list, as in ClassifyViewPagerAdapter.
  */
-public class PackageViewPagerAdapter extends FragmentPagerAdapter {
-
-    private List<Fragment> m_fragments;
+public class PackageViewPagerAdapter extends ClassifyViewPagerAdapter {
 
     public PackageViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        m_fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return m_fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return m_fragments.size();
+        super(fm, fragments);
     }
 }

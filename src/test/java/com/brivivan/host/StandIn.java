@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.brivivan.utils.ServerSetting;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,6 +29,16 @@ public final class StandIn {
         if (System.getProperty(ServerSetting.PROPERTY) == null) {
             StandInServer server = StandInServer.start(0);
             System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + server.port());
+        }
+    }
+
+    /** What the stand-in serves at the path (e.g. "apk8/gamemessage?gid=3"), as it is now. */
+    public static byte[] fetch(String path) throws IOException {
+        InputStream in = new URL("http://" + System.getProperty(ServerSetting.PROPERTY) + "/" + path).openStream();
+        try {
+            return in.readAllBytes();
+        } finally {
+            in.close();
         }
     }
 
