@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brivivan.host.StandIn.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,7 +61,7 @@ public class AnchorsTest {
     /** H1: user centre → 状元榜; each board heads with the user's own entry, then ranked rows. */
     @Test
     public void leaderboardsShowOwnEntryAndRankedRows() {
-        signIn();
+        StandIn.signIn();
         Activity manage = Robolectric.buildActivity(ManageActivity.class).setup().get();
         manage.findViewById(R.id.btn_manage_bang).performClick();
         Activity board = start(shadowOf(manage).getNextStartedActivity(), BangDanActivity.class);
@@ -80,7 +81,7 @@ public class AnchorsTest {
     /** The boards' paging: ranks run on without a gap to the end text. */
     @Test
     public void leaderboardPagingRunsToTheEndText() {
-        signIn();
+        StandIn.signIn();
         Activity board = Robolectric.buildActivity(BangDanActivity.class).setup().get();
         board.findViewById(R.id.btn_bangdan_answer).performClick();
         ListView answers = loaded(board, R.id.lv_bangdan_answer);
@@ -187,7 +188,7 @@ public class AnchorsTest {
     /** H5: a signed-in user's comment is stored ("1") and is then listed among the post's comments. */
     @Test
     public void commentIsStoredAndListed() {
-        signIn();
+        StandIn.signIn();
         Activity write = start(new Intent(RuntimeEnvironment.getApplication(), ZhuBoPingLunActivity.class)
                 .putExtra("wenzhangID", 1), ZhuBoPingLunActivity.class);
         String words = "第一百关我也过了 " + System.nanoTime();
@@ -237,12 +238,6 @@ public class AnchorsTest {
     }
 
     // ---------------- help ----------------
-
-    /** The start's sign-in (MainActivity's yijian), which sets the user id and name. */
-    private static void signIn() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.idleUntil(() -> Mapplication.getInstance().getUserID() != 0);
-    }
 
     private static Activity start(Intent intent, Class<? extends Activity> screen) {
         assertNotNull(intent);
@@ -295,7 +290,4 @@ public class AnchorsTest {
         return ((TextView) row.findViewById(R.id.tv_bangdan_item_num)).getText().toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

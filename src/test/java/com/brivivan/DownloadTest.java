@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brivivan.host.StandIn.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.brivivan.activity.EnterAppsActivity;
 import com.brivivan.activity.MainHomeActivity;
@@ -83,7 +83,7 @@ public class DownloadTest {
     /** C1: download bar of a game page: gold toast, pause, resume to the installer, gold and count; delete. */
     @Test
     public void downloadFromGamePage() throws Exception {
-        signIn();
+        StandIn.signIn();
         int gold = gold();
         int downs = downs(3);
         holdDownloads();
@@ -121,7 +121,7 @@ public class DownloadTest {
     /** C2: a download cut off halfway comes back paused at the next start; continuing fetches the rest. */
     @Test
     public void unfinishedDownloadComesBackPaused() throws Exception {
-        signIn();
+        StandIn.signIn();
         holdDownloads();
         EnterAppsActivity page = openGame(5);
         click(page, R.id.btn_enterapp_down_installatoin);
@@ -140,7 +140,7 @@ public class DownloadTest {
         DatabaseAdapter.getInstance(app).updateDownLog(half, half * 100 / apk.length, "5");
 
         holdDownloads();
-        Robolectric.buildActivity(MainHomeActivity.class, signIn()).setup();
+        Robolectric.buildActivity(MainHomeActivity.class, StandIn.signIn()).setup();
         release();
         StandIn.idleFor(1000);
         assertEquals(1, DownManagerService.listTask.size());
@@ -157,7 +157,7 @@ public class DownloadTest {
     @Test
     public void downloadManager() throws Exception {
         install("org.example.notes", "记事本", true);
-        signIn();
+        StandIn.signIn();
         click(openGame(2), R.id.btn_enterapp_down_installatoin);
         installer();
         StandIn.idleUntil(() -> DownManagerService.listTask.isEmpty());
@@ -231,7 +231,7 @@ public class DownloadTest {
     public void updateList() throws Exception {
         install("org.standin.tangguo", "糖果连连看", false);
         install("org.standin.baoshi", "宝石消除王", false);
-        signIn();
+        StandIn.signIn();
         int gold = gold();
         Activity updates = Robolectric.buildActivity(UpAppsActivity.class, new Intent(app, UpAppsActivity.class))
                 .setup().get();
@@ -253,7 +253,7 @@ public class DownloadTest {
     @Test
     public void managerChecks() throws Exception {
         install("org.example.service", "后台服务", false);
-        signIn();
+        StandIn.signIn();
         Activity updates = Robolectric.buildActivity(UpAppsActivity.class, new Intent(app, UpAppsActivity.class))
                 .setup().get();
         assertEquals(0, ((ListView) updates.findViewById(R.id.lv_upapps_listview)).getAdapter().getCount());
@@ -318,14 +318,6 @@ public class DownloadTest {
             new Thread(r).start();
         }
         held.clear();
-    }
-
-    /** Runs the start (MainActivity's chain signs the phone in) until it starts its next screen. */
-    private static Intent signIn() {
-        Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        StandIn.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     /** A game page, opened as a list tap does, once its game has loaded. */
@@ -418,14 +410,6 @@ public class DownloadTest {
 
     private static void click(View v, int id) {
         v.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static byte[] read(File f) throws Exception {

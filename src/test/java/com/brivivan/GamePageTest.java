@@ -3,6 +3,7 @@ package com.brivivan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.brivivan.host.StandIn.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -197,7 +198,7 @@ public class GamePageTest {
     /** E6: a post (addbbs) is stored and comes back on top of the forum list. */
     @Test
     public void forumPost() {
-        signIn();
+        StandIn.signIn();
         FragmentActivity page = openForum(GAME);
         final ListView list = (ListView) page.findViewById(R.id.lv_forum_comment);
         final String said = "连招太帅了 " + System.nanoTime();
@@ -231,7 +232,7 @@ public class GamePageTest {
     /** E6 posting checks: an empty text is refused; a second post within five seconds is refused. */
     @Test
     public void forumPostChecks() {
-        signIn();
+        StandIn.signIn();
         FragmentActivity page = openForum(GAME);
         final ListView list = (ListView) page.findViewById(R.id.lv_forum_comment);
         EditText input = (EditText) page.findViewById(R.id.ed_forum_getcontent);
@@ -269,16 +270,6 @@ public class GamePageTest {
                 && (page.findViewById(R.id.im_forum_null_background).getVisibility() == View.VISIBLE
                     || ((ListView) page.findViewById(R.id.lv_forum_comment)).getAdapter() != null));
         return page;
-    }
-
-    /** Runs the app's start (MainActivity) until it has the user's id from yijian. */
-    private static void signIn() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.idleUntil(() -> Mapplication.getInstance().getUserID() != 0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int bitmapWidth(ImageView v) {

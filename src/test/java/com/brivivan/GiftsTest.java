@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brivivan.host.StandIn.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -429,10 +430,6 @@ public class GiftsTest {
 
     private static String rowText(ListView list, int position) {
         return String.join(" ", StandIn.visibleTexts(row(list, position)));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String texts(Activity a, int... ids) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brivivan.host.StandIn.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +30,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.brivivan.activity.AboutWomenActivity;
 import com.brivivan.activity.ActionBarSearchActivity;
@@ -414,14 +414,6 @@ public class HomeSearchUserTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The windows that the app added (the popup, the floating icon): the host's window manager holds them. */
     private List<View> windows() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
@@ -470,8 +462,7 @@ public class HomeSearchUserTest {
 
     /** A reply of the stand-in, read as the app reads it (UTF-8). */
     private static String get(String call) throws Exception {
-        return new String(download("http://" + System.getProperty(ServerSetting.PROPERTY) + "/apk8/" + call),
-            StandardCharsets.UTF_8);
+        return new String(StandIn.fetch("apk8/" + call), StandardCharsets.UTF_8);
     }
 
     private static byte[] download(String url) throws Exception {

@@ -79,7 +79,7 @@ public class QuizTest {
     public void hubListsQuizGamesAndOpensTheQuizTab() {
         // Games 1 and 2 have a quiz, game 4 has none.
         install("org.standin.xingxing", "org.standin.tangguo", "org.standin.feiche");
-        signIn();
+        StandIn.signIn();
         DatiActivity hub = Robolectric.buildActivity(DatiActivity.class).setup().get();
         final ListView hot = (ListView) hub.findViewById(R.id.lv_datimain_hot);
         final ListView fresh = (ListView) hub.findViewById(R.id.lv_datimain_new);
@@ -117,7 +117,7 @@ public class QuizTest {
     /** F2: the quiz tab of a game page (opened as the hub opens it) starts a round of the newest period. */
     @Test
     public void quizTabStartsARound() {
-        signIn();
+        StandIn.signIn();
         Activity game = quizTab(1);
         game.findViewById(R.id.btn_creazyanswer_startanswer).performClick();
         Intent round = shadowOf(game).getNextStartedActivity();
@@ -128,7 +128,7 @@ public class QuizTest {
     /** F2 checks: a game with no open period sends the user to the hub; a fourth round of one game is refused. */
     @Test
     public void quizTabSendsToHubWithoutPeriodAndRefusesAFourthRound() {
-        signIn();
+        StandIn.signIn();
         Activity none = quizTab(4);
         none.findViewById(R.id.btn_creazyanswer_startanswer).performClick();
         assertEquals(DatiActivity.class.getName(),
@@ -148,7 +148,7 @@ public class QuizTest {
     /** F3: five answers, graded by the stand-in; the result dialog shows the gold, the user centre the new total. */
     @Test
     public void roundIsGradedAndCreditsGold() {
-        signIn();
+        StandIn.signIn();
         int before = app.getGold();
         // Period 2 of game 1: the right letters are c, a, c, a, c; three of these are right.
         AnswerTiActivity round = play(1, 2, "cacbb", true);
@@ -166,7 +166,7 @@ public class QuizTest {
     /** F3 checks: a round answered within three seconds gets the no-gold dialog and sends nothing; leaving asks first. */
     @Test
     public void fastRoundSendsNothingAndLeavingAsksFirst() {
-        signIn();
+        StandIn.signIn();
         List<String> sent = watch();
         AnswerTiActivity fast = play(1, 2, "cacac", false);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogNoAnswer);
@@ -190,7 +190,7 @@ public class QuizTest {
     /** F4: "查看答案" opens the correct answers of the round's five questions, with the prize above them. */
     @Test
     public void answersPageShowsTheCorrectAnswers() {
-        signIn();
+        StandIn.signIn();
         Activity answers = lookAtAnswers(play(1, 2, "aaaaa", true));
         ListView list = (ListView) answers.findViewById(R.id.lv_enterapps_crazyanswer_daan);
         assertEquals(5, list.getCount());
@@ -206,7 +206,7 @@ public class QuizTest {
         // A returning seed user with gold enough for the prize of period 4 (钥匙扣, 300 gold).
         app.getSharedPreferences("config", 0).edit().putString("phoneID", "seed-12").commit();
         com.brivivan.utils.Config.setCachedFirstEnter(app, false);
-        Intent main = signIn();
+        Intent main = StandIn.signIn();
         ActivityController<MainHomeActivity> home = Robolectric.buildActivity(MainHomeActivity.class, main).setup();
         Activity answers = lookAtAnswers(play(3, 4, "ccccc", true));
         answers.findViewById(R.id.layout_enterapps_answer_prize).performClick();
@@ -246,7 +246,7 @@ public class QuizTest {
     /** The exchange check refuses a user without the gold. */
     @Test
     public void prizeExchangeRefusedWithoutGold() {
-        signIn();
+        StandIn.signIn();
         final ShiwuInfoSuijiActivity prize = Robolectric.buildActivity(ShiwuInfoSuijiActivity.class,
                 new Intent().putExtra("shiwuID", 8)).setup().get();
         StandIn.idleUntil(() -> "钥匙扣".equals(((TextView) prize.findViewById(R.id.tv_shiwuinfo_name)).getText().toString()));
@@ -271,12 +271,6 @@ public class QuizTest {
      * The start screen's chain: yijian gives the user id, the installed packages are read, and the
      * chain ends by starting the next screen, whose Intent is returned.
      */
-    private Intent signIn() {
-        final Activity start = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
-        assertTrue(app.getUserID() != 0);
-        return shadowOf(start).getNextStartedActivity();
-    }
 
     /** The game page on its quiz tab, as a hub row opens it, once the tab has its answerbydate reply. */
     private Activity quizTab(int gameId) {

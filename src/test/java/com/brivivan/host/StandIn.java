@@ -2,11 +2,14 @@ package com.brivivan.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivivan.MainActivity;
 import com.brivivan.utils.ServerSetting;
 
 import java.io.IOException;
@@ -16,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
 
 import server.StandInServer;
 
@@ -71,6 +76,24 @@ public final class StandIn {
             }
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Signs in as the app does: the splash's chain (yijian gives the user id); returns the screen that it starts next. */
+    public static Intent signIn() {
+        final Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The text of a TextView in a screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a TextView in a view tree. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts that a person sees in a view tree: every shown TextView's text that is not empty. */
