@@ -48,9 +48,14 @@ public class StartApp {
                     .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             ViewPager guide = (ViewPager) screen.findViewById(R.id.viewpager_welcome);
             for (int page = 0; page < guide.getAdapter().getCount(); page++) {
-                guide.setCurrentItem(page);
+                guide.setCurrentItem(page, false);
                 StandIn.idleFor(300);
-                show(screen);
+                for (int i = 0; i < guide.getChildCount(); i++) {
+                    if (guide.getChildAt(i).getLeft() == guide.getScrollX()) {
+                        System.out.println("[" + screen.getClass().getSimpleName() + " page " + (page + 1) + "] "
+                                + StandIn.visibleTexts(guide.getChildAt(i)));
+                    }
+                }
             }
             screen.findViewById(R.id.btn_welcome_to_home).performClick();
             next = shadowOf(screen).getNextStartedActivity();
