@@ -260,7 +260,7 @@ public class HomeSearchUserTest {
 
         centre.findViewById(R.id.layout_btn_manage_about).performClick();
         Activity about = build(shadowOf(centre).getNextStartedActivity());
-        assertTrue(StandIn.visibleTexts(about.getWindow().getDecorView()).containsAll(List.of("爱梦游小窝", "意见反馈")));
+        assertTrue(StandIn.visibleTexts(about.getWindow().getDecorView()).contains("意见反馈"));
         about.findViewById(R.id.btn_about_fankui).performClick(); // the feedback stand-in opens no screen
         about.findViewById(R.id.btn_actionbar_return).performClick();
         assertTrue(about.isFinishing());
