@@ -118,39 +118,57 @@ public class DownloadTest {
         assertEquals(gold + 30, gold());
     }
 
-    /** C2: a download cut off halfway comes back paused at the next start; continuing fetches the rest. */
+    /**
+     * C2: two downloads left unfinished at the exit come back paused at the next start; each
+     * continues on its own while the other stays paused.
+     */
     @Test
-    public void unfinishedDownloadComesBackPaused() throws Exception {
-        StandIn.signIn();
+    public void unfinishedDownloadsComeBackPaused() throws Exception {
+        MainHomeActivity main = Robolectric.buildActivity(MainHomeActivity.class, StandIn.signIn()).setup().get();
+        DatabaseAdapter db = DatabaseAdapter.getInstance(app);
+        // Both are paused before a byte arrives, so that the exit below cuts the second one off at a known point.
         holdDownloads();
-        EnterAppsActivity page = openGame(5);
-        click(page, R.id.btn_enterapp_down_installatoin);
-        click(page, R.id.btn_enterapp_down_push);
-        release();
-        File dir = new File(Config.getSDPath() + "/AiMengU/aimengyou/download");
-        StandIn.idleUntil(() -> dir.list() != null && dir.list().length == 1);
-        // The process ends once half the file has arrived: on disk and in the log, as DownAsync keeps them.
-        File file = dir.listFiles()[0];
+        for (int game : new int[] {12, 5}) {
+            EnterAppsActivity page = openGame(game);
+            click(page, R.id.btn_enterapp_down_installatoin);
+            click(page, R.id.btn_enterapp_down_push);
+            release();
+            StandIn.idleUntil(() -> !db.queryDownLog(String.valueOf(game)).isEmpty());
+        }
+        // both have asked the server and logged the file size; then the user leaves with two Backs
+        StandIn.idleUntil(() -> !db.queryAllDownLog().toString().contains("filesize=0"));
+        File first = new File((String) db.queryDownLog("12").get("path"));
+        File second = new File((String) db.queryDownLog("5").get("path"));
+        Activity home = main.getLocalActivityManager().getCurrentActivity();
+        assertEquals(-1, StandIn.back(home));
+        assertEquals(0, StandIn.back(home));
+        // The process ends once half of the second file has arrived: on disk and in the log, as DownAsync keeps them.
+        newProcess();
         byte[] apk = StandIn.fetch("files/g5.apk");
         int half = apk.length / 2;
-        newProcess();
-        RandomAccessFile out = new RandomAccessFile(file, "rw");
+        RandomAccessFile out = new RandomAccessFile(second, "rw");
         out.write(apk, 0, half);
         out.close();
         DatabaseAdapter.getInstance(app).updateDownLog(half, half * 100 / apk.length, "5");
 
-        holdDownloads();
-        Robolectric.buildActivity(MainHomeActivity.class, StandIn.signIn()).setup();
-        release();
+        // As on a phone, the downloads reach their log only after the start has restored and continued them.
+        Intent start = StandIn.signIn();
+        synchronized (DatabaseAdapter.getInstance(app)) {
+            Robolectric.buildActivity(MainHomeActivity.class, start).setup();
+            assertEquals(2, DownManagerService.listTask.size());
+        }
         StandIn.idleFor(1000);
-        assertEquals(1, DownManagerService.listTask.size());
-        page = openGame(5);
+        EnterAppsActivity page = openGame(5);
         assertEquals(Arrays.asList("已暂停", "删除"), StandIn.visibleTexts(page.findViewById(R.id.layout_enterapp_download)));
-        assertEquals(half, file.length());
+        assertEquals(half, second.length());
         click(page, R.id.btn_enterapp_down_push);
-        assertEquals(file.getPath(), installer().getData().getPath());
+        assertEquals(second.getPath(), installer().getData().getPath());
+        assertArrayEquals(apk, read(second));
+        assertEquals(0, first.length());
+        click(openGame(12), R.id.btn_enterapp_down_push);
+        assertEquals(first.getPath(), installer().getData().getPath());
         StandIn.idleUntil(() -> DownManagerService.listTask.isEmpty());
-        assertArrayEquals(apk, read(file));
+        assertArrayEquals(StandIn.fetch("files/g12.apk"), read(first));
     }
 
     /** C3: the download manager from a game page: its three pages; back gives 520 and the caller's badge. */
@@ -287,8 +305,9 @@ public class DownloadTest {
 
     // ---------------- help ----------------
 
-    /** What a new process starts with: no download tasks or service, the app's statics unset. */
+    /** What a new process starts with: no download tasks or service, the app's statics unset, AsyncTask's own executors. */
     private static void newProcess() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(null);
         for (Map<String, DownAsync> task : DownManagerService.listTask) {
             for (DownAsync d : task.values()) {
                 d.cancel(true);

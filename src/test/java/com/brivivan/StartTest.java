@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TabHost;
@@ -39,7 +38,6 @@ import com.brivivan.utils.ServerSetting;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.security.Permission;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,17 +182,7 @@ public class StartTest {
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof PackageActivity);
     }
 
-    /** System.exit ends the run; here it is stopped and its status recorded. */
-    private static class ExitCalled extends SecurityException {
-        final int status;
-
-        ExitCalled(int status) {
-            this.status = status;
-        }
-    }
-
     @Test
-    @SuppressWarnings("removal")
     public void twoBacksWithinTwoSecondsExitFromEveryTab() throws Exception {
         MainHomeActivity main = mainFrame();
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
@@ -205,40 +193,21 @@ public class StartTest {
             }
         }
         int[] radios = {R.id.rb_home, R.id.rb_classify, R.id.rb_package, R.id.rb_manage};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new ExitCalled(status);
-            }
-        });
-        try {
-            for (int radio : radios) {
-                main.findViewById(radio).performClick();
-                Activity tab = main.getLocalActivityManager().getCurrentActivity();
-                File clip = new File(Config.getSDPath() + "/AiMengU/aimengyou/val/clip.mp3");
-                clip.getParentFile().mkdirs();
-                assertTrue(clip.createNewFile());
-                Mapplication.getInstance().showMoveView();
-                ShadowToast.reset();
-                tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-                assertTrue(clip.exists());
-                try {
-                    tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    throw new AssertionError("no exit from " + tab);
-                } catch (ExitCalled exit) {
-                    assertEquals(0, exit.status);
-                }
-                assertFalse(clip.exists());
-                assertEquals(View.GONE, icon.getVisibility());
-                assertTrue(tab.isFinishing());
-            }
-        } finally {
-            System.setSecurityManager(null);
+        for (int radio : radios) {
+            main.findViewById(radio).performClick();
+            Activity tab = main.getLocalActivityManager().getCurrentActivity();
+            File clip = new File(Config.getSDPath() + "/AiMengU/aimengyou/val/clip.mp3");
+            clip.getParentFile().mkdirs();
+            assertTrue(clip.createNewFile());
+            Mapplication.getInstance().showMoveView();
+            ShadowToast.reset();
+            assertEquals(-1, StandIn.back(tab));
+            assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+            assertTrue(clip.exists());
+            assertEquals("exit from " + tab, 0, StandIn.back(tab));
+            assertFalse(clip.exists());
+            assertEquals(View.GONE, icon.getVisibility());
+            assertTrue(tab.isFinishing());
         }
     }
 }

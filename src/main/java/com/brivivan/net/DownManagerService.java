@@ -164,7 +164,7 @@ public class DownManagerService {
 
 					listTask.add(dmap);
 
-					asyncTask.execute(pkgName);
+					asyncTask.executeOnExecutor(Mapplication.getInstance().getThreadPool(), pkgName);
 					SoftInfo s = db.queryBoutiqueOneSoftWare(pkgName);
 
 					s.setApkSavePath(path);

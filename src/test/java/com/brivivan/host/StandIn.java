@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.brivivan.utils.ServerSetting;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -84,6 +86,38 @@ public final class StandIn {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** System.exit ends the run; back() stops it here and records its status. */
+    private static class ExitCalled extends SecurityException {
+        final int status;
+
+        ExitCalled(int status) {
+            this.status = status;
+        }
+    }
+
+    /** Presses Back on a screen; gives the status that the app calls System.exit with, or -1 if it goes on. */
+    @SuppressWarnings("removal")
+    public static int back(Activity screen) {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitCalled(status);
+            }
+        });
+        try {
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            return -1;
+        } catch (ExitCalled exit) {
+            return exit.status;
+        } finally {
+            System.setSecurityManager(null);
+        }
     }
 
     /** The text of a TextView in a screen. */
