@@ -55,9 +55,14 @@ final class Media {
         int[] d = dims(name);
         int w = d[0];
         int h = d[1];
-        int hash = name.hashCode() & 0x7fffffff;
-        float hue = (hash % 360) / 360f;
-        int shape = (hash / 360) % 4;
+        // MurmurHash3's finalizer mixes the hash, so that names one character apart (tile_1, tile_2)
+        // get far-apart hues; the shape comes from bits apart from the hue's.
+        int hash = name.hashCode();
+        hash = (hash ^ (hash >>> 16)) * 0x85ebca6b;
+        hash = (hash ^ (hash >>> 13)) * 0xc2b2ae35;
+        hash ^= hash >>> 16;
+        float hue = (hash >>> 16) / 65536f;
+        int shape = (hash >>> 7) & 3;
         int fg = hsl(hue, 0.75f, 0.45f);
         int bg = hsl(hue, 0.6f, 0.9f);
         byte[] raw = new byte[h * (1 + 3 * w)];

@@ -89,6 +89,7 @@ public class PackageLotsofListViewAdapter extends BaseAdapter {
 		if(mpackageBeans.get(position).getGold() != 0){
 			
 			vh.gold.setText(mpackageBeans.get(position).getGold()+"金币");
+			vh.gold.setTextColor(Color.rgb(230, 81, 0));
 		}else{
 			
 			vh.gold.setText("免费");
