@@ -362,7 +362,7 @@ public class DownAsync extends AsyncTask<String, String, String> {
 		context.startActivity(intent);
 	}
 
-	private String getMIMEType(File f) {
+	public static String getMIMEType(File f) {
 		String type = "";
 		String fName = f.getName();
 		String end = fName

@@ -22,6 +22,7 @@ import com.brivivan.Constants;
 import com.brivivan.adapter.DatabaseAdapter;
 import com.brivivan.bean.GetApkBean;
 import com.brivivan.bean.MainNetIFBean;
+import com.brivivan.net.DownAsync;
 import com.brivivan.net.DownManagerService;
 
 import java.io.File;
@@ -327,28 +328,8 @@ public class Config {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), getMIMEType(file));
+        intent.setDataAndType(Uri.fromFile(file), DownAsync.getMIMEType(file));
         context.startActivity(intent);
-    }
-
-    private static String getMIMEType(File f) {
-        String fName = f.getName();
-        String end = fName.substring(fName.lastIndexOf(".") + 1).toLowerCase();
-        String type;
-        if (end.equals("m4a") || end.equals("mp3") || end.equals("mid")
-                || end.equals("xmf") || end.equals("ogg") || end.equals("wav")) {
-            type = "audio";
-        } else if (end.equals("3gp") || end.equals("mp4")) {
-            type = "video";
-        } else if (end.equals("jpg") || end.equals("gif") || end.equals("png")
-                || end.equals("jpeg") || end.equals("bmp")) {
-            type = "image";
-        } else if (end.equals("apk")) {
-            return "application/vnd.android.package-archive";
-        } else {
-            type = "*";
-        }
-        return type + "/*";
     }
 
     // 卸载应用
