@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 	 * 获得首页图片地址
 	 * 
 	 */
-	public void netFirstPic(String url) {
+	public void netFirstPic(final String url) {
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
 			@Override
@@ -218,6 +218,15 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "网络太差了，给你点力量，继续加载！",
 						Toast.LENGTH_LONG).show();
 				mYinzhang.setVisibility(View.VISIBLE);
+				// 稍后重试这一步，加载不会停在这里
+				mYinzhang.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (!isFinishing()) {
+							netFirstPic(url);
+						}
+					}
+				}, 3000);
 			}
 		});
 		m_queue.add(stringRequest);
@@ -229,7 +238,7 @@ public class MainActivity extends Activity {
 	 * 第一次注册同时完成缓存
 	 */
 
-	public void loginMain(String url) {
+	public void loginMain(final String url) {
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			private int mUsrID;
 			private String username;
@@ -278,6 +287,15 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "网络太差了，给你点力量，继续加载！",
 						Toast.LENGTH_LONG).show();
 				mYinzhang.setVisibility(View.VISIBLE);
+				// 稍后重试这一步，加载不会停在这里
+				mYinzhang.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (!isFinishing()) {
+							loginMain(url);
+						}
+					}
+				}, 3000);
 			}
 		});
 		m_queue.add(stringRequest);
@@ -286,7 +304,7 @@ public class MainActivity extends Activity {
 	/**
 	 * 首页，网络加载
 	 */
-	public void netWork(String url) {
+	public void netWork(final String url) {
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
 			@Override
@@ -337,6 +355,15 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "网络太差了，给你点力量，继续加载！",
 						Toast.LENGTH_LONG).show();
 				mYinzhang.setVisibility(View.VISIBLE);
+				// 稍后重试这一步，加载不会停在这里
+				mYinzhang.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (!isFinishing()) {
+							netWork(url);
+						}
+					}
+				}, 3000);
 			}
 		});
 		m_queue.add(stringRequest);
@@ -357,7 +384,7 @@ public class MainActivity extends Activity {
 			PackageInfo pinfo = pInfos.get(i);		
 			ManageAppBean appBean = new ManageAppBean();		
 			appBean.setAppPackage(pinfo.packageName);
-			appBean.setAppName((String) m_pManager.getApplicationLabel(pinfo.applicationInfo));
+			appBean.setAppName(m_pManager.getApplicationLabel(pinfo.applicationInfo).toString());
 			appBean.setAppImage(m_pManager.getApplicationIcon(pinfo.applicationInfo));
 			appBean.setAppVersion(pinfo.versionName);
 			appBean.setAppCode(pinfo.versionCode+"");
@@ -371,7 +398,7 @@ public class MainActivity extends Activity {
 	 * 获得更新应用
 	 * 
 	 */
-	public void netUpapps(String url) {
+	public void netUpapps(final String url) {
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String reString) {
@@ -427,6 +454,15 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "网络太差了，给你点力量，继续加载！",
 						Toast.LENGTH_LONG).show();
 				mYinzhang.setVisibility(View.VISIBLE);
+				// 稍后重试这一步，加载不会停在这里
+				mYinzhang.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (!isFinishing()) {
+							netUpapps(url);
+						}
+					}
+				}, 3000);
 			}
 		});
 		m_queue.add(stringRequest);
@@ -438,7 +474,7 @@ public class MainActivity extends Activity {
 	 * @param url
 	 * 首页请求时间
 	 */
-	public void homeTime(String url) {
+	public void homeTime(final String url) {
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String resString) {
@@ -459,6 +495,15 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "网络太差了，给你点力量，继续加载！",
 						Toast.LENGTH_LONG).show();
 				mYinzhang.setVisibility(View.VISIBLE);
+				// 稍后重试这一步，加载不会停在这里
+				mYinzhang.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (!isFinishing()) {
+							homeTime(url);
+						}
+					}
+				}, 3000);
 			}
 		});
 		m_queue.add(stringRequest);

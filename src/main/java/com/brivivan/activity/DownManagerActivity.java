@@ -310,6 +310,8 @@ public class DownManagerActivity extends Activity {
 			// 设置软件名
 			holder.name.setText(soft.getTitle());
 			final String pkgName = soft.getPackageName();
+			// A recycled row still holds the listener of the package it showed before.
+			holder.btn.setOnCheckedChangeListener(null);
 			try {
 				// If the task map at this position has no entry for the package, da is null; the
 				// exception is caught and the row is returned with no progress, state or

@@ -122,6 +122,9 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 		m_btnDown.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (m_info == null) {
+					return;
+				}
 				deleteAppDownedInfo();
 				List<Map<String, DownAsync>> stateLista = DownManagerService.listTask;
 				int donwNumbera = stateLista.size();
@@ -311,7 +314,7 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 					}
 					boolean isDown = false;
 					Log.i("===========再次进入判断=======", "");
-					for (int index = 0; index < donwNumber; index++) {
+					for (int index = 0; index < stateList.size(); index++) {
 						Log.i("===========进入判断=======", "");
 						Log.i("===========进入判断包名=======", "" + stateList.get(index).get(m_info.getPackageName()));
 						if (stateList.get(index).get(m_info.getPackageName()) == null) {
@@ -354,6 +357,7 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					m_dialog.cancel();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -361,8 +365,10 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e("==========volley==========", "" + arg0);
+				m_dialog.cancel();
 			}
 		});
+		request.setTag(this);
 		m_queue.add(request);
 	}
 
@@ -541,7 +547,7 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 				redPoint.setVisibility(View.GONE);
 			}
 			if (stateList.size() >= 1) {
-				for (int index = 0; index < donwNumber; index++) {
+				for (int index = 0; m_info != null && index < donwNumber; index++) {
 					Map<String, DownAsync> app = stateList.get(index);
 					DownAsync aapApp = app.get(m_info.getPackageName());
 					if (aapApp != null) {
@@ -605,7 +611,7 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String state = intent.getStringExtra("broadcast");
-			if (state.equals(m_info.getPackageName())) {
+			if (m_info != null && state.equals(m_info.getPackageName())) {
 				Log.i("====下载按钮====", "收到了一个更新按钮的广播");
 				mPbShow.setVisibility(View.GONE);
 				m_tvShowSchedule.setVisibility(View.GONE);
@@ -640,7 +646,7 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 	protected void onDestroy() {
 		unregisterReceiver(broadcastReceiver);
 		m_aboutGameBeans.clear();
-		m_queue.cancelAll(getApplicationContext()); // 将未完成的请求全部取消
+		m_queue.cancelAll(this); // 将未完成的请求全部取消
 		ActivityStack.getScreenManager().popActivity(this);
 		m_fragments.clear();
 		

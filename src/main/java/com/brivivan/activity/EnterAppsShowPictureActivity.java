@@ -174,8 +174,9 @@ public class EnterAppsShowPictureActivity extends Activity {
 			// 被选中
 			@Override
 			public void onPageSelected(int arg0) {
-				// Keeps the indicator dot in step with the page that is shown.
+				// Keeps the indicator dot and num in step with the page that is shown.
 				radioButtons.get(arg0).setChecked(true);
+				num = arg0;
 			}
 
 		});

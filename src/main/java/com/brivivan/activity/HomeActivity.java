@@ -431,13 +431,16 @@ public class HomeActivity extends Activity implements OnClickListener {
 
     /**
      * One handler for all buttons, tiles and header pages. The tiles map to picturelist indexes 0,
-     * 2, 3, 4 and 5; the tile at index 1 sends a broadcast instead. Header pages 1 to 5 map to
-     * m_headImageurl indexes 0 to 4.
+     * 2, 3, 4 and 5; the tile at index 1 sends a broadcast instead. A tile whose entry has not
+     * arrived does nothing. Header pages 1 to 5 map to m_headImageurl indexes 0 to 4.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.im_home_game0:
+            if (picturelist.isEmpty()) {
+                break;
+            }
             mapplication.setGameID(picturelist.get(0).getGameID());
             startActivity(new Intent(getApplicationContext(), EnterAppsActivity.class));
             break;
@@ -461,18 +464,30 @@ public class HomeActivity extends Activity implements OnClickListener {
             startActivity(new Intent(getApplicationContext(), DatiActivity.class));
             break;
         case R.id.im_home_game2:
+            if (picturelist.size() <= 2) {
+                break;
+            }
             mapplication.setGameID(picturelist.get(2).getGameID());
             startActivity(new Intent(getApplicationContext(), EnterAppsActivity.class));
             break;
         case R.id.im_home_game3:
+            if (picturelist.size() <= 3) {
+                break;
+            }
             mapplication.setGameID(picturelist.get(3).getGameID());
             startActivity(new Intent(getApplicationContext(), EnterAppsActivity.class));
             break;
         case R.id.im_home_game4:
+            if (picturelist.size() <= 4) {
+                break;
+            }
             mapplication.setGameID(picturelist.get(4).getGameID());
             startActivity(new Intent(getApplicationContext(), EnterAppsActivity.class));
             break;
         case R.id.im_home_game5:
+            if (picturelist.size() <= 5) {
+                break;
+            }
             mapplication.setGameID(picturelist.get(5).getGameID());
             startActivity(new Intent(getApplicationContext(), EnterAppsActivity.class));
             break;
@@ -561,9 +576,11 @@ public class HomeActivity extends Activity implements OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Called after the catch, so it also runs after a partial parse.
-                        // setSixPicture reads indexes 0 to 5 and therefore needs six entries.
-                        setSixPicture();
+                        // Called after the catch, so it also runs after a partial parse that still
+                        // holds six entries; setSixPicture reads indexes 0 to 5.
+                        if (picturelist.size() >= 6) {
+                            setSixPicture();
+                        }
                     }
                 }, new ErrorListener() {
                     @Override

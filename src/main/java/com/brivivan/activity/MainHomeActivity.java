@@ -212,6 +212,12 @@ public class MainHomeActivity extends TabActivity {
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化用户头像
 	 */

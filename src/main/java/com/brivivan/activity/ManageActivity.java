@@ -506,12 +506,14 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 						m_gold.setText(mapplication.getGold() + "");
 						m_userTitle.setText(mapplication.getUserTitle());
 						m_teZhengquelv.setText(zString);
-						Log.i("====头像地址===", touXiang);
-						ImageLoader.ImageListener imageListener = ImageLoader
-								.getImageListener(m_imUserIcon,
-										R.drawable.item_picture,
-										R.drawable.item_picture);
-						imageLoader.get(touXiang, imageListener);
+						if (touXiang != null) {// 解析失败时没有头像地址
+							Log.i("====头像地址===", touXiang);
+							ImageLoader.ImageListener imageListener = ImageLoader
+									.getImageListener(m_imUserIcon,
+											R.drawable.item_picture,
+											R.drawable.item_picture);
+							imageLoader.get(touXiang, imageListener);
+						}
 					}
 
 				}, new Response.ErrorListener() {

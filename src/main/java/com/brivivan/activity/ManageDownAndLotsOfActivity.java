@@ -127,6 +127,7 @@ public class ManageDownAndLotsOfActivity extends FragmentActivity{
 	protected void onDestroy() {
 		// Balances the push in onCreate so the stack no longer holds this instance.
 		ActivityStack.getScreenManager().popActivity(this);
+		manager.dispatchDestroy(isFinishing());
 		super.onDestroy();
 	}
 	//初始化Viewpager
@@ -161,10 +162,12 @@ public class ManageDownAndLotsOfActivity extends FragmentActivity{
 	 */
 	protected void onResume() {
 		super.onResume();
+		manager.dispatchResume();
 		MobclickAgent.onResume(this); 
 	}
 	protected void onPause() {
 		super.onPause();
+		manager.dispatchPause(isFinishing());
 		MobclickAgent.onPause(this); 
 	}
 }

@@ -199,7 +199,7 @@ public class SearchAppsActivity extends Activity implements OnScrollListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", error + "");
-
+				m_progressDialog.dismiss();
 			}
 		});
 		mqueue.add(request);
@@ -232,6 +232,9 @@ public class SearchAppsActivity extends Activity implements OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) {
+			return;
+		}
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		Log.i("scrollState", scrollState + "");
@@ -306,7 +309,7 @@ public class SearchAppsActivity extends Activity implements OnScrollListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", error + "");
-
+				isEnter = true;
 			}
 		});
 		mqueue.add(request);
