@@ -97,7 +97,7 @@ public class AnswerTiActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		m_queue.cancelAll(getApplicationContext());
+		m_queue.cancelAll(this);
 		ActivityStack.getScreenManager().popActivity(this);
 		m_imageLoader = null;
 		m_image = null;
@@ -242,6 +242,9 @@ public class AnswerTiActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void setInit() {
+		if (index >= m_daTiBeans.size()) {
+			return;
+		}
 		AnswerDaTiBean daTiBean = m_daTiBeans.get(index);
 		m_theTitle.setText(daTiBean.getTheTitle());
 		m_image.setDefaultImageResId(R.drawable.answer_huanchong);
@@ -285,8 +288,10 @@ public class AnswerTiActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", "" + error);
+				m_progress.cancel();
 			}
 		});
+		request.setTag(this);
 		m_queue.add(request);
 	}
 
@@ -332,8 +337,10 @@ public class AnswerTiActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", "" + error);
+				mprogressDialog.cancel();
 			}
 		});
+		request.setTag(this);
 		m_queue.add(request);
 	}
 
@@ -372,6 +379,7 @@ public class AnswerTiActivity extends Activity implements View.OnClickListener {
 
 				try {
 					JSONArray jsonArray = new JSONArray(reString);
+					anBeans.clear();
 					int j = jsonArray.length();
 					int title = j - 1;
 					for (int i = 0; i < title; i++) {
@@ -400,8 +408,10 @@ public class AnswerTiActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onErrorResponse(VolleyError veError) {
 				Log.e("==========volley==========", "" + veError);
+				mprogressDialog.cancel();
 			}
 		});
+		request.setTag(this);
 		m_queue.add(request);
 	}
 	// 友盟统计

@@ -113,6 +113,7 @@ public class AppInfoPackageLotsofActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("==========volley==========", "" + error);
+						m_dialog.cancel();
 					}
 				});
 		mqueue.add(request);

@@ -66,7 +66,7 @@ public class JingdianActivity extends Activity implements AbsListView.OnScrollLi
 	private Mapplication mapplication;
 	/**
 	 * Allows only one pagination request at a time. It is cleared before a request and set back to
-	 * true only at the end of a non-"9" page response.
+	 * true at the end of a non-"9" page response or when a page request fails.
 	 */
 	private boolean isEnter = true;
 	private TextView redPoint;
@@ -82,7 +82,7 @@ public class JingdianActivity extends Activity implements AbsListView.OnScrollLi
 		m_progressDialog = new ProgressDialog(JingdianActivity.this);
         m_progressDialog.setMessage("拼命加载中...");
         m_progressDialog.setCanceledOnTouchOutside(false);
-		// The dialog is dismissed only at the end of the first page's response.
+		// The dialog is dismissed at the end of the first page's response, or when that request fails.
 		m_progressDialog.show();
 		ActivityStack.getScreenManager().pushActivity(this);
 		mapplication = (Mapplication) getApplication();
@@ -215,6 +215,7 @@ public class JingdianActivity extends Activity implements AbsListView.OnScrollLi
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError error) {
 						Log.e("==========volley==========",error+"");
+						m_progressDialog.dismiss();
 					}
 				});
 		mqueue.add(request);
@@ -288,7 +289,10 @@ public class JingdianActivity extends Activity implements AbsListView.OnScrollLi
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// Expects the adapter created by the first page's response.
+			// Nothing to page until the first page's response has created the adapter.
+			if (adapter == null) {
+				return;
+			}
 			int itemsLastIndex = adapter.getCount() -1; //数据集最后一项的索引
 	        int lastIndex = itemsLastIndex + 1;             //加上底部的操作布局所占的1项
 	        Log.i("scrollState", ""+scrollState);
@@ -389,6 +393,7 @@ public class JingdianActivity extends Activity implements AbsListView.OnScrollLi
 					}, new Response.ErrorListener() {
 						public void onErrorResponse(VolleyError error) {
 							Log.e("==========volley==========",error+"");
+							isEnter = true;
 						}
 					});
 			mqueue.add(request);

@@ -173,6 +173,7 @@ public class PackageInfoActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", "" + error);
+				m_dialog.cancel();
 			}
 		});
 		mqueue.add(request);

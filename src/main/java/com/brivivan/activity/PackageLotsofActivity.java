@@ -147,6 +147,7 @@ public class PackageLotsofActivity extends Activity implements AbsListView.OnScr
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", "" + error);
+				m_dialog.cancel();
 			}
 		});
 		mqueue.add(request);
@@ -187,6 +188,9 @@ public class PackageLotsofActivity extends Activity implements AbsListView.OnScr
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) {
+			return;
+		}
 		// 适配器数据最后一项的位置
 		int itemsLastIndex = adapter.getCount() - 1;
 		// 加上footerView之后的最后一项位置
@@ -257,6 +261,7 @@ public class PackageLotsofActivity extends Activity implements AbsListView.OnScr
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", "" + error);
+				isEnter = true;
 			}
 		});
 		mqueue.add(request);

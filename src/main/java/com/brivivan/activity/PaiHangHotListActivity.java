@@ -111,7 +111,7 @@ public class PaiHangHotListActivity extends Activity implements
 		m_progressDialog = new ProgressDialog(this);
 		m_progressDialog.setMessage("拼命加载中...");
 		m_progressDialog.setCanceledOnTouchOutside(false);
-		// Dismissed only in the first request's success listener.
+		// Dismissed in the first request's success or error listener.
 		m_progressDialog.show();
 		m_mainListview = (ListView) findViewById(R.id.lv_paihang_hot_activity);
 		m_mainListview.setOnScrollListener(this);
@@ -207,6 +207,7 @@ public class PaiHangHotListActivity extends Activity implements
 					public void onErrorResponse(VolleyError error)
 					{
 						Log.e("==========volley==========", "" + error);
+						m_progressDialog.dismiss();
 					}
 				});
 		m_queue.add(request);
@@ -281,6 +282,10 @@ public class PaiHangHotListActivity extends Activity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
+		if (adapter == null)
+		{
+			return;
+		}
 		int itemsLastIndex = adapter.getCount() - 1;
 		// adapter counts only the app rows, not the footer, so lastIndex is the footer's position.
 		// With 10 apps the footer is row 10, and paging starts when visibleLastIndex reaches 10
@@ -291,8 +296,8 @@ public class PaiHangHotListActivity extends Activity implements
 				&& visibleLastIndex == lastIndex)
 		{
 			Log.i("LOADMORE", "loading...");
-			// isEnter lets only one page request run at a time. It is set back to true only after
-			// a reply other than "9", so after "9" or a network error no more pages are requested.
+			// isEnter lets only one page request run at a time. It is set back to true after a reply
+			// other than "9" or a network error, so after "9" no more pages are requested.
 			if (isEnter)
 			{
 				isEnter = false;
@@ -400,6 +405,7 @@ public class PaiHangHotListActivity extends Activity implements
 					public void onErrorResponse(VolleyError error)
 					{
 						Log.e("==========volley==========", "" + error);
+						isEnter = true;
 					}
 				});
 		m_queue.add(request);

@@ -149,7 +149,7 @@ public class PoJieActivity extends Activity implements OnScrollListener {
 	}
 
 	protected void onDestroy() {
-		mqueue.cancelAll(getApplicationContext());
+		mqueue.cancelAll(this);
 		adapter = null;
 		ActivityStack.getScreenManager().popActivity(this);
 		super.onDestroy();
@@ -225,9 +225,11 @@ public class PoJieActivity extends Activity implements OnScrollListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", error + "");
+				m_progressDialog.dismiss();
 
 			}
 		});
+		request.setTag(this);
 		mqueue.add(request);
 	}
 
@@ -261,6 +263,9 @@ public class PoJieActivity extends Activity implements OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) {
+			return;
+		}
 		// adapter counts only data rows, so lastIndex is the footer's position: with 10 items the
 		// footer sits at 10.
 		int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引
@@ -269,8 +274,8 @@ public class PoJieActivity extends Activity implements OnScrollListener {
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == lastIndex) {
 			Log.i("LOADMORE", "loading...");
-			// Blocks further page requests until a page has been handled; after the "9" reply it
-			// stays false, so paging stops.
+			// Blocks further page requests until a page has been handled or its request failed;
+			// after the "9" reply it stays false, so paging stops.
 			if (isEnter) {
 				isEnter = false;
 				pagination("http://203.0.113.10:8080/apk8/pojie?page=" + index);
@@ -352,9 +357,11 @@ public class PoJieActivity extends Activity implements OnScrollListener {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", error + "");
+				isEnter = true;
 
 			}
 		});
+		request.setTag(this);
 		mqueue.add(request);
 
 	}

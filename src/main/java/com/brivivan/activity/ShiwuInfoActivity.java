@@ -149,6 +149,7 @@ public class ShiwuInfoActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", ""+error);
+				m_dialog.cancel();
 			}
 		}); 
 		mqueue.add(stringRequest);

@@ -101,6 +101,7 @@ public class ShiwuInfoSuijiActivity extends Activity implements View.OnClickList
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", ""+error);
+				m_dialog.cancel();
 			}
 		}); 
 		mqueue.add(stringRequest);

@@ -72,8 +72,8 @@ public class ShiwuWangQjJingXuanActivity extends Activity implements AbsListView
     private TextView loadTextview;// 到底显示
 
     /**
-     * Set to false just before a pagination request and back to true after a page is handled, so
-     * only one request is sent at a time.
+     * Set to false just before a pagination request and back to true after a page is handled or
+     * its request fails, so only one request is sent at a time.
      */
     private boolean isEnter = true;// 是否加载，加载完后才能再次加载下，为false时,意味着在加载,ture意味着加载完毕
 
@@ -212,6 +212,7 @@ public class ShiwuWangQjJingXuanActivity extends Activity implements AbsListView
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("==========volley==========", error + "");
+                m_dialog.cancel();
             }
         });
         mqueue.add(request);
@@ -258,6 +259,9 @@ public class ShiwuWangQjJingXuanActivity extends Activity implements AbsListView
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (adapter == null) {
+            return;
+        }
 
         // With 10 items the data rows are 0 to 9 and the footer sits at 10. A load fires only when
         // the list is idle and the footer is the last visible row.
@@ -352,11 +356,12 @@ public class ShiwuWangQjJingXuanActivity extends Activity implements AbsListView
                         }
                     }
                 }, new Response.ErrorListener() {
-            // An error leaves isEnter false and index unchanged, so no further page is requested
-            // from this screen.
+            // An error leaves index unchanged and sets isEnter back, so a later scroll requests
+            // the same page again.
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("==========volley==========", error + "");
+                isEnter = true;
 
 
             }

@@ -219,6 +219,7 @@ public class XuniInfoActivity extends Activity {
 				m_dialog.cancel();
 			}
 		});
+		request.setTag(this);
 		mqueue.add(request);
 	}
 	
@@ -242,6 +243,7 @@ public class XuniInfoActivity extends Activity {
 				Log.e("==========volley==========", error+"");
 			}
 		});
+		request.setTag(this);
 		mqueue.add(request);
 	}
 	
@@ -262,6 +264,7 @@ public class XuniInfoActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mqueue.cancelAll(this);
 		ActivityStack.getScreenManager().popActivity(this);
 		super.onDestroy();
 	}

@@ -81,7 +81,8 @@ public class ZhuBoGeRenActivity extends Activity implements OnScrollListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhubogeren);
-		// The dialog is shown before any request starts and stays until the list reply arrives.
+		// The dialog is shown before any request starts and stays until the list reply arrives or a
+		// head or list request fails.
 		m_progressDialog = new ProgressDialog(ZhuBoGeRenActivity.this);
 		m_progressDialog.setMessage("拼命加载中...");
 		m_progressDialog.setCanceledOnTouchOutside(false);
@@ -240,8 +241,10 @@ public class ZhuBoGeRenActivity extends Activity implements OnScrollListener {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.e("==========volley==========", volleyError + "");
+						m_progressDialog.dismiss();
 					}
 				});
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 	}
 	public void netListView(String urlString) {
@@ -324,8 +327,10 @@ public class ZhuBoGeRenActivity extends Activity implements OnScrollListener {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.e("==========volley==========", volleyError + "");
+						m_progressDialog.dismiss();
 					}
 				});
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 	}
 	
@@ -337,6 +342,7 @@ public class ZhuBoGeRenActivity extends Activity implements OnScrollListener {
 		if (isClick) {
 			netSendZan("http://203.0.113.10:8080/apk8/teamgood?uid=" + mUserID);
 		}
+		mQueue.cancelAll(this);
 		mGeRenItemList = null;
 		mHeadBean = null;
 		ActivityStack.getScreenManager().popActivity(this);
@@ -384,9 +390,9 @@ public class ZhuBoGeRenActivity extends Activity implements OnScrollListener {
 				&& visibleLastIndex == lastIndex) {
 			// 如果是自动加载,可以在这里放置异步加载数据的代码
 			Log.i("LOADMORE", "loading...");
-			// isEnter lets only one page request run at a time. Only a non-"9" reply in pagination
-			// sets it back to true. After a "9" reply it stays false, so no further page is
-			// requested.
+			// isEnter lets only one page request run at a time. A non-"9" reply or a failed request
+			// in pagination sets it back to true. After a "9" reply it stays false, so no further
+			// page is requested.
 			if (isEnter) {
 				isEnter = false;
 				pagination("http://203.0.113.10:8080/apk8/teammessagetable?teid="
@@ -451,7 +457,8 @@ public class ZhuBoGeRenActivity extends Activity implements OnScrollListener {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							// index and isEnter only advance after a reply other than "9".
+							// index only advances after a reply other than "9"; isEnter also comes
+							// back after a failed request.
 							adapter.notifyDataSetChanged();
 							index++;
 							isEnter = true;
@@ -461,8 +468,10 @@ public class ZhuBoGeRenActivity extends Activity implements OnScrollListener {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.e("==========volley==========", volleyError + "");
+						isEnter = true;
 					}
 				});
+		stringRequest.setTag(this);
 		mQueue.add(stringRequest);
 	}
 	private void netSendZan(String urlString) {

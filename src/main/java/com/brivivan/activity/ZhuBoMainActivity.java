@@ -152,6 +152,7 @@ public class ZhuBoMainActivity extends Activity implements AbsListView.OnScrollL
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("==========volley==========", "" + error);
+					m_progressDialog.dismiss();
 				}
 			});
 			mQueue.add(request);
@@ -178,6 +179,7 @@ public class ZhuBoMainActivity extends Activity implements AbsListView.OnScrollL
 		} else {
 			Mapplication.getInstance().inVisableMoveView();
 		}
+		m_progressDialog.dismiss();
 		ActivityStack.getScreenManager().popActivity(this);
 		super.onDestroy();
 	}
@@ -193,6 +195,9 @@ public class ZhuBoMainActivity extends Activity implements AbsListView.OnScrollL
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) {
+			return;
+		}
 		int itemsLastIndex = adapter.getCount() - 1;
 		int lastIndex = itemsLastIndex + 1;
 		Log.i("scrollState", scrollState + "");
@@ -259,6 +264,7 @@ public class ZhuBoMainActivity extends Activity implements AbsListView.OnScrollL
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.e("==========volley==========", "" + error);
+							isEnter = true;
 						}
 					});
 			mQueue.add(request);

@@ -90,6 +90,7 @@ public class ZhuBoXiangQingPingLunLosOfActivity extends Activity implements AbsL
 	};
 
 	protected void onDestroy() {
+		mQueue.cancelAll(this);
 		mBeans = null;
 		ActivityStack.getScreenManager().popActivity(ZhuBoXiangQingPingLunLosOfActivity.this);
 		super.onDestroy();
@@ -137,8 +138,10 @@ public class ZhuBoXiangQingPingLunLosOfActivity extends Activity implements AbsL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", error + "");
+				m_progressDialog.dismiss();
 			}
 		});
+		request.setTag(this);
 		mQueue.add(request);
 	}
 
@@ -154,6 +157,9 @@ public class ZhuBoXiangQingPingLunLosOfActivity extends Activity implements AbsL
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) {
+			return;
+		}
 		int itemsLastIndex = adapter.getCount() - 1;
 		int lastIndex = itemsLastIndex + 1;
 		Log.i("scrollState", "" + scrollState);
@@ -215,8 +221,10 @@ public class ZhuBoXiangQingPingLunLosOfActivity extends Activity implements AbsL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("==========volley==========", error + "");
+				isEnter = true;
 			}
 		});
+		request.setTag(this);
 		mQueue.add(request);
 	}
 }
