@@ -70,6 +70,8 @@ public class ClassifyGameClassify_HotDownFragment extends Fragment implements Ab
 		classID=getArguments().getInt("Classify");
 		mapplication=(Mapplication)getActivity().getApplication();
 		m_appBens=new ArrayList<HomeAppBean>();
+		index=1;
+		isEnter=true;
 		//初始化volley请求队列
 		m_queue=MVolley.getRequestQueue();
 		init(view);
@@ -84,8 +86,8 @@ public class ClassifyGameClassify_HotDownFragment extends Fragment implements Ab
 		m_progressDialog =new ProgressDialog(getActivity());
 		m_progressDialog.setMessage("拼命加载中...");
 		m_progressDialog.setCanceledOnTouchOutside(false);
-		// The dialog stays up until the first page response is handled, because it is dismissed
-		// only in the success listener.
+		// The dialog stays up until the first page response is handled or its request fails,
+		// because it is dismissed only in those two listeners.
 		m_progressDialog.show();
 		
 		m_mainListview=(ListView)view.findViewById(R.id.lv_Classifyshow_view);
@@ -104,6 +106,9 @@ public class ClassifyGameClassify_HotDownFragment extends Fragment implements Ab
 					View v=setFooterView();
 					@Override
 					public void onResponse(String reString) {
+						if(getActivity()==null){
+							return;
+						}
 						try {
 							JSONArray jsonArray=new JSONArray(reString);
 							int iSize=jsonArray.length();
@@ -161,6 +166,10 @@ public class ClassifyGameClassify_HotDownFragment extends Fragment implements Ab
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("==========volley==========", ""+error);
+						if(getActivity()==null){
+							return;
+						}
+						m_progressDialog.dismiss();
 					}
 				});
 		m_queue.add(request);
@@ -195,6 +204,9 @@ public class ClassifyGameClassify_HotDownFragment extends Fragment implements Ab
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if(adapter==null){
+			return;
+		}
 		int itemsLastIndex=adapter.getCount()-1;
 		// There is no header here, only the footer, so with 10 items the footer is at position 10
 		// = 10 - 1 + 1.
@@ -203,7 +215,7 @@ public class ClassifyGameClassify_HotDownFragment extends Fragment implements Ab
 		if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex==lastIndex){
 			Log.i("LOADMORE", "loading...");
 			// Allows only one page request at a time. The flag is reset when a page response is
-			// appended.
+			// appended or the request fails.
 			if(isEnter){
 				isEnter=false;
 				pagination("http://203.0.113.10:8080/apk8/hotxiazai?fenlei="+classID+"&page="+index);
@@ -232,7 +244,7 @@ public class ClassifyGameClassify_HotDownFragment extends Fragment implements Ab
                     @Override
                     public void onResponse(String reString) {
                         // The "9" response ends paging. isEnter is not reset, so scrolling sends
-                        // no more requests.
+                        // no more requests until the view is created again.
                         if(reString.equals("9")){
                             Log.i("===跳出去了===", reString);
                             loadProgressbar.setVisibility(View.GONE);
@@ -275,6 +287,7 @@ public class ClassifyGameClassify_HotDownFragment extends Fragment implements Ab
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("==========volley==========", "" + error);
+                        isEnter=true;
                     }
                 });
         m_queue.add(request);

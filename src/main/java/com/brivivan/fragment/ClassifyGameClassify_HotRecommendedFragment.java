@@ -79,6 +79,8 @@ public class ClassifyGameClassify_HotRecommendedFragment extends Fragment implem
 		View view = inflater.inflate(R.layout.fragment_classify_gameclassify_hotrecommended, null);
 		mapplication = (Mapplication)getActivity().getApplication();
 		m_appBens = new ArrayList<HomeAppBean>();
+		index = 1;
+		isEnter = true;
 		m_queue = MVolley.getRequestQueue();
 		init(view);
 		netWork("http://203.0.113.10:8080/apk8/uploadss?fenlei="+classID+"&page="+index);   // 传参数 ，获取请求数据
@@ -92,7 +94,7 @@ public class ClassifyGameClassify_HotRecommendedFragment extends Fragment implem
 		m_progressDialog=new ProgressDialog(this.getActivity());
 		m_progressDialog.setMessage("拼命加载中...");
 		m_progressDialog.setCanceledOnTouchOutside(false);
-		 // The dialog stays up until the first page's response dismisses it.
+		 // The dialog stays up until the first page's response, or its failure, dismisses it.
 		 m_progressDialog.show();
 		
 		m_mainListview = (ListView)view.findViewById(R.id.lv_Classifyshow_view);		
@@ -108,6 +110,9 @@ public class ClassifyGameClassify_HotRecommendedFragment extends Fragment implem
 	                View v=setFooterView();
 					@Override
 					public void onResponse(String reString) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONArray jsonArray = new JSONArray(reString);
 							int iSize = jsonArray.length();
@@ -178,6 +183,10 @@ public class ClassifyGameClassify_HotRecommendedFragment extends Fragment implem
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.e("==========volley==========", "" + volleyError);
+						if (getActivity() == null) {
+							return;
+						}
+						m_progressDialog.dismiss();
 					}
 				});
 
@@ -230,8 +239,8 @@ public class ClassifyGameClassify_HotRecommendedFragment extends Fragment implem
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex)
 		{
 			Log.i("LOADMORE", "loading...");
-			// isEnter lets only one page request run at a time. Only a successful page response
-			// sets it back to true.
+			// isEnter lets only one page request run at a time. A page response other than "9", or
+			// a failed request, sets it back to true.
 			if(isEnter){
 				isEnter=false;
 	            pagination("http://203.0.113.10:8080/apk8/uploadss?fenlei="+classID+"&page="+index);
@@ -319,6 +328,7 @@ public class ClassifyGameClassify_HotRecommendedFragment extends Fragment implem
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.e("==========volley==========", "" + volleyError);
+						isEnter=true;
 					}
 				});
 

@@ -103,6 +103,8 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
              e.printStackTrace(); }
 
         m_appBens = new ArrayList<HomeAppBean>();
+        index = 1;
+        isEnter = true;
 
         m_queue = MVolley.getRequestQueue();
 
@@ -119,7 +121,7 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
         m_progressDialog = new ProgressDialog(getActivity());
         m_progressDialog.setMessage("拼命加载中...");
         // Outside touches don't close the dialog; it is dismissed at the end of the first page's
-        // response.
+        // response, or when that request fails.
         m_progressDialog.setCanceledOnTouchOutside(false);
         m_progressDialog.show();
 
@@ -151,6 +153,9 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
 
                     @Override
                     public void onResponse(String reString) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONArray jsonArray = new JSONArray(reString);
                             int iSize = jsonArray.length();
@@ -241,6 +246,10 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         Log.e("==========volley==========", "" + arg0);
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        m_progressDialog.dismiss();
                     }
                 });
         m_queue.add(request);
@@ -278,6 +287,9 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (adapter == null) {
+            return;
+        }
 		// 判断最后出现的位置是不是最后一个item
         int itemsLastIndex = adapter.getCount() - 1;
 		// 最后一个出现的item的位置
@@ -293,8 +305,8 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
             Log.i("LOADMORE", "loading...");
             // 加载更多的条目
             if (isEnter) {
-                // Cleared before requesting and set back to true only after a page other than "9"
-                // is handled, so only one pagination request runs at a time.
+                // Cleared before requesting and set back to true after a page other than "9" is
+                // handled or the request fails, so only one pagination request runs at a time.
                 isEnter = false;
                 pagination("http://203.0.113.10:8080/apk8/hottagxiazai?tgn="
                         + classifyString
@@ -338,7 +350,7 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
             public void onResponse(String string) {
                 // "9" is checked before parsing because it is not a JSON array. It marks the end
                 // of the list: the footer shows the no-more text, and isEnter stays false, so no
-                // further page is requested.
+                // further page is requested until the view is created again.
                 if (string.equals("9")) {
                     Log.i("===跳出去了===", string);
                     loadProgressbar.setVisibility(View.GONE);
@@ -392,6 +404,7 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("==========volley==========", "" + arg0);
+                isEnter = true;
             }
         });
         m_queue.add(request);

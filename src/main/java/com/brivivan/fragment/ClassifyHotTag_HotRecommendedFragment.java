@@ -100,6 +100,8 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
              e.printStackTrace(); }
 
         m_appBens = new ArrayList<HomeAppBean>();
+        index = 1;
+        isEnter = true;
 
         m_queue = MVolley.getRequestQueue();
 
@@ -116,7 +118,7 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
         m_progressDialog = new ProgressDialog(getActivity());
         m_progressDialog.setMessage("拼命加载中...");
         // Outside touches don't close the dialog; it is dismissed at the end of the first page's
-        // response.
+        // response, or when that request fails.
         m_progressDialog.setCanceledOnTouchOutside(false);
         m_progressDialog.show();
 
@@ -148,6 +150,9 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
 
                     @Override
                     public void onResponse(String reString) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             JSONArray jsonArray = new JSONArray(reString);
                             int iSize = jsonArray.length();
@@ -238,6 +243,10 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         Log.e("==========volley==========", "" + arg0);
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        m_progressDialog.dismiss();
                     }
                 });
         m_queue.add(request);
@@ -275,6 +284,9 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (adapter == null) {
+            return;
+        }
 		// 判断最后出现的位置是不是最后一个item
         int itemsLastIndex = adapter.getCount() - 1;
 		// 最后一个出现的item的位置
@@ -291,8 +303,8 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
             // 加载更多的条目
             if (isEnter) {
                 isEnter = false;
-                // Cleared before requesting and set back to true only after a page other than "9"
-                // is handled, so only one pagination request runs at a time.
+                // Cleared before requesting and set back to true after a page other than "9" is
+                // handled or the request fails, so only one pagination request runs at a time.
                 pagination("http://203.0.113.10:8080/apk8/findtag?tgn="
                         + classifyString
                         + "&page=" + index);
@@ -335,7 +347,7 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
             public void onResponse(String string) {
                 // "9" is checked before parsing because it is not a JSON array. It marks the end
                 // of the list: the footer shows the no-more text, and isEnter stays false, so no
-                // further page is requested.
+                // further page is requested until the view is created again.
                 if (string.equals("9")) {
                     Log.i("===跳出去了===", string);
                     loadProgressbar.setVisibility(View.GONE);
@@ -390,6 +402,7 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("==========volley==========", "" + arg0);
+                isEnter = true;
             }
         });
         m_queue.add(request);

@@ -57,8 +57,9 @@ public class DaTiHotFragment extends Fragment implements AbsListView.OnScrollLis
     private int visibleLastIndex = 0; // 最后的可视项索引
     private int visibleItemCount;// 当前窗口可见项总数
     /**
-     * Cleared when a page request starts. It is set back to true only after a page of data is
-     * appended, so the "9" reply leaves it false and paging stops there.
+     * Cleared when a page request starts. It is set back to true after a page of data is appended
+     * or the request fails, so the "9" reply leaves it false and paging stops there until the
+     * view is created again.
      */
     private boolean isEnter = true; // 防止重复发起分页请求
     private Mapplication mapplication;
@@ -76,6 +77,8 @@ public class DaTiHotFragment extends Fragment implements AbsListView.OnScrollLis
                 null);
         mapplication = (Mapplication) getActivity().getApplication();
         m_appBens = new ArrayList<HomeAppBean>();
+        index = 1;
+        isEnter = true;
         m_queue = MVolley.getRequestQueue();
         init(view);
         // Page 1 is requested as soon as the view exists. Paging by scrolling only starts once
@@ -110,6 +113,9 @@ public class DaTiHotFragment extends Fragment implements AbsListView.OnScrollLis
                     @Override
                     // 成功会调用该方法
                     public void onResponse(String reString) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //解析json
                         try {
                             JSONArray jsonArray = new JSONArray(reString);
@@ -179,6 +185,10 @@ public class DaTiHotFragment extends Fragment implements AbsListView.OnScrollLis
             public void onErrorResponse(VolleyError error) {
                 // 请求失败是调用
                 Log.e("==========volley==========", error + "");
+                if (getActivity() == null) {
+                    return;
+                }
+                m_progressDialog.dismiss();
             }
         });
         m_queue.add(request);
@@ -262,7 +272,8 @@ public class DaTiHotFragment extends Fragment implements AbsListView.OnScrollLis
                         //解析json
                         if(reString.equals("9")){
                             // The plain reply "9" means no more pages. index is not advanced and
-                            // isEnter stays false, so no further request is made.
+                            // isEnter stays false, so no further request is made until the view
+                            // is created again.
                             Log.i("===跳出去了===", reString);
                             loadProgressbar.setVisibility(View.GONE);
                             loadTextview.setText("别翻了真没有了!");
@@ -312,6 +323,7 @@ public class DaTiHotFragment extends Fragment implements AbsListView.OnScrollLis
             public void onErrorResponse(VolleyError error) {
                 // 请求失败是调用
                 Log.e("==========volley==========", error + "");
+                isEnter = true;
             }
         });
         m_queue.add(request);

@@ -109,6 +109,9 @@ public class DaTiInedFragment extends Fragment {
                     @Override
                     // 成功会调用该方法
                     public void onResponse(String reString) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //解析json
                         try {
                             JSONArray jsonArray = new JSONArray(reString);
@@ -162,6 +165,10 @@ public class DaTiInedFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // 请求失败是调用
                 Log.e("==========volley==========", error + "");
+                if (getActivity() == null) {
+                    return;
+                }
+                m_progressDialog.dismiss();
             }
         });
         m_queue.add(request);

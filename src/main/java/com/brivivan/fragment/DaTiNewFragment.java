@@ -68,8 +68,8 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 	 */
 	private int visibleLastIndex = 0;
 	/**
-	 * Blocks duplicate page requests. It is cleared when a page request is sent and set again only
-	 * after a page response other than "9" has been handled.
+	 * Blocks duplicate page requests. It is cleared when a page request is sent and set again
+	 * after a page response other than "9" has been handled or the request has failed.
 	 */
 	private boolean isEnter = true;
 	
@@ -85,6 +85,8 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 		View view = inflater.inflate(R.layout.fragment_datimain_new, null);
 		mapplication = (Mapplication) getActivity().getApplication();
 		m_appBens = new ArrayList<HomeAppBean>();
+		index = 1;
+		isEnter = true;
 		m_queue = MVolley.getRequestQueue();
 		init(view);
 		// Loads the first page here; later pages go through pagination.
@@ -93,7 +95,8 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 	}
 	
 	private void init(View view) {
-		// Shown here and dismissed only at the end of the first page's response handler.
+		// Shown here and dismissed at the end of the first page's response handler, or when that
+		// request fails.
 		m_progressDialog = new ProgressDialog(getActivity());// 启动等待的东西
 		m_progressDialog.setMessage("拼命加载中...");
 		m_progressDialog.setCanceledOnTouchOutside(false);// 表示黑色区域是否可点击
@@ -111,6 +114,9 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 			
 			@Override
 			public void onResponse(String reString) {
+				if (getActivity() == null) {
+					return;
+				}
 				JSONArray jsonArray;
 				try {
 					jsonArray = new JSONArray(reString);
@@ -163,6 +169,10 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e("==========volley==========", "" + arg0);
+				if (getActivity() == null) {
+					return;
+				}
+				m_progressDialog.dismiss();
 			}
 		});
 		m_queue.add(request);
@@ -194,6 +204,9 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) {
+			return;
+		}
 		// lastIndex equals the item count, which is the footer's position because the footer
 		// follows all items. With 10 items the footer sits at 10, so a load starts when scrolling
 		// stops with the footer as the last visible row.
@@ -231,7 +244,7 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 			@Override
 			public void onResponse(String reString) {
 				// A body of exactly "9" means no more pages and is not parsed. isEnter stays false
-				// here, so no further page requests are sent.
+				// here, so no further page requests are sent until the view is created again.
 				if (reString.equals("9")) {
 					Log.i("===跳出去了===", reString);
 					loadProgressbar.setVisibility(View.GONE);
@@ -274,6 +287,7 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				Log.e("==========volley==========", "" + arg0);
+				isEnter = true;
 			}
 		});
 		m_queue.add(request);
