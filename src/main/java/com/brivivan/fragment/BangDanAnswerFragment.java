@@ -60,7 +60,7 @@ public class BangDanAnswerFragment extends Fragment implements AbsListView.OnScr
     private int visibleItemCount;       // 当前窗口可见项总数
     /**
      * Stops the same page being requested twice. It is cleared when a page request goes out and
-     * set again only after a page is appended.
+     * set again after a page is appended, or after a failed request so a later scroll retries.
      */
     private boolean isEnter = true;
 
@@ -96,7 +96,10 @@ public class BangDanAnswerFragment extends Fragment implements AbsListView.OnScr
         // 网络图片的动态加载
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(iconView,
                 R.drawable.item_picture, R.drawable.item_picture);
-        imageLoader.get(genren.getIcon(), listener);
+        // With no own entry (empty response) there is no icon url, and the default picture stays.
+        if (genren.getIcon() != null) {
+            imageLoader.get(genren.getIcon(), listener);
+        }
         nameText.setText(genren.getName());
         contentText1.setText(genren.getContent1());
         contentText2.setText(genren.getContent2());
@@ -285,6 +288,7 @@ public class BangDanAnswerFragment extends Fragment implements AbsListView.OnScr
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("==========volley==========", "" + volleyError);
+                isEnter = true;
             }
         });
         mqueue.add(request);

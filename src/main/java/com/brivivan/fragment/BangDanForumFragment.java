@@ -60,7 +60,7 @@ public class BangDanForumFragment extends Fragment implements AbsListView.OnScro
     private int visibleItemCount;       // 当前窗口可见项总数
     /**
      * Stops the same page being requested twice. It is cleared when a page request goes out and
-     * set again only after a page is appended.
+     * set again after a page is appended, or after a failed request so a later scroll retries.
      */
     private boolean isEnter = true;
 
@@ -79,6 +79,10 @@ public class BangDanForumFragment extends Fragment implements AbsListView.OnScro
         mHead = inflater.inflate(R.layout.view_bangdan_geren_info, null);
         mListView = (ListView) view.findViewById(R.id.lv_bangdan_forum);
         mListView.setOnScrollListener(this);
+        // A recreated view starts the list again from page 1.
+        danBeans = new ArrayList<>();
+        index = 1;
+        isEnter = true;
         // The own-entry response starts the ranking fetch, so genren is filled before setHead
         // reads it.
         netGetGeren("http://203.0.113.10:8080/apk8/mybbstop?uid=" + mapplication.getUserID());
@@ -96,7 +100,10 @@ public class BangDanForumFragment extends Fragment implements AbsListView.OnScro
         // 网络图片的动态加载
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(iconView,
                 R.drawable.item_picture, R.drawable.item_picture);
-        imageLoader.get(genren.getIcon(), listener);
+        // With no own entry (empty response) there is no icon url, and the default picture stays.
+        if (genren.getIcon() != null) {
+            imageLoader.get(genren.getIcon(), listener);
+        }
         nameText.setText(genren.getName());
         contentText1.setText(genren.getContent1());
         contentText2.setText(genren.getContent2());
@@ -285,6 +292,7 @@ public class BangDanForumFragment extends Fragment implements AbsListView.OnScro
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("==========volley==========", "" + volleyError);
+                isEnter = true;
             }
         });
         mqueue.add(request);

@@ -79,6 +79,10 @@ public class BangDanGoldFragment extends Fragment implements AbsListView.OnScrol
 		mHead=inflater.inflate(R.layout.view_bangdan_geren_info, null);
 		mListView=(ListView)view.findViewById(R.id.lv_bangdan_gold);
 		mListView.setOnScrollListener(this);
+		// A recreated view starts the list again from page 1.
+		danBeans=new ArrayList<BangDanBean>();
+		index=1;
+		isEnter=true;
 		// The personal-rank request goes first. Its response starts the page-1 request, so the
 		// header bean is filled before the list header is built.
 		netGetGeren("http://203.0.113.10:8080/apk8/myjinbitop?uid="+mapplication.getUserID());
@@ -97,7 +101,10 @@ public class BangDanGoldFragment extends Fragment implements AbsListView.OnScrol
 		
 		ImageLoader.ImageListener imageListener=ImageLoader.getImageListener(imageView, 
 				R.drawable.item_picture, R.drawable.item_picture);
-		imageLoader.get(genren.getIcon(), imageListener);
+		// With no personal entry (empty response) there is no icon url, and the default picture stays.
+		if(genren.getIcon()!=null){
+			imageLoader.get(genren.getIcon(), imageListener);
+		}
 		mTextView1.setText(genren.getName());
 		mTextView2.setText(genren.getContent1());
 		mTextView3.setText(genren.getContent2());
@@ -232,8 +239,8 @@ public class BangDanGoldFragment extends Fragment implements AbsListView.OnScrol
 		Log.i("scrollState", ""+scrollState);
 		if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex==lastIndex){
 			Log.i("LOADMORE", "loading...");
-			// Keeps one page request in flight at a time. The flag is reset only after a page is
-			// appended.
+			// Keeps one page request in flight at a time. The flag is reset after a page is
+			// appended, or after a failed request so a later scroll retries.
 			if(isEnter){
 				isEnter=false;
 				pagination("http://203.0.113.10:8080/apk8/jinbitop?page="+index);
@@ -300,6 +307,7 @@ public class BangDanGoldFragment extends Fragment implements AbsListView.OnScrol
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("==========volley==========", ""+error);
+						isEnter=true;
 					}
 				});
 		mqueue.add(request);

@@ -116,6 +116,9 @@ public class EnterAppsForumFragment extends Fragment implements AbsListView.OnSc
                         } else {
                             index = 1;
                             m_forumCommentBeans.clear();
+                            if (m_adapter != null) {
+                                m_adapter.notifyDataSetChanged(); // 通知列表数据已清空
+                            }
                             // 这是发送新评论
                             m_dialog = new ProgressDialog(getActivity());
                             m_dialog.setMessage("飞速提交中...");
@@ -218,6 +221,7 @@ public class EnterAppsForumFragment extends Fragment implements AbsListView.OnSc
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("==========volley==========", "" + error);
+                m_dialog.cancel(); // 提交失败也要取消进度条对话框
             }
         });
         m_queue.add(request);// 发送请求
@@ -327,6 +331,7 @@ public class EnterAppsForumFragment extends Fragment implements AbsListView.OnSc
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("==========volley==========", "" + error);
+                isEnter = true; // 加载失败，允许下次滚动重试
             }
         });
 

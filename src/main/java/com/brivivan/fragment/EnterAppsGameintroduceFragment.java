@@ -154,11 +154,11 @@ public class EnterAppsGameintroduceFragment extends Fragment implements
 		// 设置左右按钮
 		mLeftId = appsBean.getLeftApp();
 		mRightId = appsBean.getRightapp();
-		// The left id is checked first: an empty left id shows only the right button, whatever the
-		// right id holds.
+		// The left id is checked first: an empty left id hides the left button, and the right
+		// button shows only if the right id is non-empty.
 		if (TextUtils.isEmpty(mLeftId)) {
 
-			btnRightNext.setVisibility(View.VISIBLE);
+			btnRightNext.setVisibility(TextUtils.isEmpty(mRightId) ? View.GONE : View.VISIBLE);
 			btnLeftNext.setVisibility(View.GONE);
 		} else if (TextUtils.isEmpty(mRightId)) {
 			btnRightNext.setVisibility(View.GONE);
@@ -373,8 +373,16 @@ public class EnterAppsGameintroduceFragment extends Fragment implements
 					try {
 						mPlayer.setDataSource(path);
 						mPlayer.prepare();
-					} catch (Exception e) {
+					} catch (IllegalStateException e) {
+						// The player already holds the clip (paused or played to the end), so start
+						// below resumes or replays it.
 						e.printStackTrace();
+					} catch (Exception e) {
+						// A failed download or a missing or unplayable file leaves the player
+						// unprepared: it is reset for the next tap and not started.
+						e.printStackTrace();
+						mPlayer.reset();
+						return;
 					}
 					AniDraw.start();
 					mPlayer.start();

@@ -289,7 +289,8 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 
 				@Override
 				protected void onPostExecute(Integer result) {
-					// The infinite animation only stops here, after the download finishes.
+					// The infinite animation stops here, after the download finishes, or in onPause
+					// when the download is cancelled.
 					if (isStart) {
 						// 暂停动画
 						mAnimation.cancel();
@@ -316,8 +317,19 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 						// 设置播放的源的路径
 						mPlayer.setDataSource(path);
 						mPlayer.prepare();
-					} catch (Exception e) {
+					} catch (IllegalStateException e) {
+						// The player already holds the clip (paused or played to the end), so start
+						// below resumes or replays it.
 						e.printStackTrace();
+					} catch (Exception e) {
+						// A failed download or a missing or unplayable file leaves the player
+						// unprepared: it is reset for the next click, not started, and the button
+						// goes back to play.
+						e.printStackTrace();
+						mPlayer.reset();
+						m_btnBofang.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_audio_start_click));
+						isStartAudio = true;
+						return;
 					}
 					// 开始播放
 					mPlayer.start();
@@ -478,6 +490,8 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// A malformed or short response leaves nothing complete to show.
+							return;
 						}
 						
 						// 礼包展示信息
@@ -511,6 +525,7 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 					}
 				});
 		// 将请求加入全局的请求队列
+		stringRequest.setTag(this);
 		mqueue.add(stringRequest);
 	}
 
@@ -571,9 +586,14 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 		// The application-wide audio flag is cleared whenever this page pauses.
 		Mapplication.getInstance().setStartAudio(false);
 		// cancel(true) means onPostExecute will not run, so playback does not start after the page
-		// is left.
+		// is left. The button lock and animation that onPostExecute would undo are undone here.
 		if (mAudioAsyncTask != null) {
 			mAudioAsyncTask.cancel(true);
+		}
+		if (isStart) {
+			mAnimation.cancel();
+			m_btnBofang.setEnabled(true);
+			isStart = false;
 		}
 		if (mPlayer != null) {
 			m_btnBofang.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_audio_start_click));
@@ -588,6 +608,8 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 
 	@Override
     public void onDestroy() {
+		// A response arriving after this would use the lists nulled below.
+		mqueue.cancelAll(this);
 		mPackageInfo.clear();
 		// After this, mPackageInfo is null, and any later use of it must not happen.
 		mPackageInfo = null;

@@ -65,7 +65,8 @@ public class PackageMyPackageFragment extends Fragment {
 
     @Override
     public void onResume() {
-        mlist.clear();
+        // A new list, so the adapter on screen keeps its rows until the refreshed one replaces it.
+        mlist = new ArrayList<MyPackageBean>();
         String url = "http://203.0.113.8:8080/apk8/myfuli?uid=" + mapplication.getUserID();
         netWork(url);
         super.onResume();
@@ -160,6 +161,7 @@ public class PackageMyPackageFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("==========volley==========", error + "");
+                m_dialog.cancel();
             }
         });
         mqueue.add(request_wr);

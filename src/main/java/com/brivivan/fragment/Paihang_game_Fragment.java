@@ -58,6 +58,9 @@ public class Paihang_game_Fragment extends Fragment implements AbsListView.OnScr
 		View view=inflater.inflate(R.layout.fragment_paihang_game, null);
 		mapplication = (Mapplication) getActivity().getApplication();
 		m_appBens = new ArrayList<HomeAppBean>();
+		// 视图重建时列表从第1页重新开始
+		index = 1;
+		isEnter = true;
 		m_queue = MVolley.getRequestQueue();
 		init(view);
 		String url="http://203.0.113.8:8080/apk8/gametop?page="+index;
@@ -133,6 +136,7 @@ public class Paihang_game_Fragment extends Fragment implements AbsListView.OnScr
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("==========volley==========",error+"");
+						m_progressDialog.dismiss();
 					}
 				});
 		m_queue.add(request_wr);
@@ -230,6 +234,7 @@ public class Paihang_game_Fragment extends Fragment implements AbsListView.OnScr
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("==========volley==========",error+"");
+						isEnter = true;
 					}
 				});
 		m_queue.add(request_wr);

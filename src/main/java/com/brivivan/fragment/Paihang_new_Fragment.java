@@ -62,6 +62,9 @@ public class Paihang_new_Fragment extends Fragment implements AbsListView.OnScro
 		View view = inflater.inflate(R.layout.fragment_paihang_new, null);
 		mapplication = (Mapplication) getActivity().getApplication();
 		m_appBens = new ArrayList<HomeAppBean>() ;
+		// A recreated view starts the list again from page 1.
+		index = 1;
+		isEnter = true;
 		m_queue = MVolley.getRequestQueue();
 		init(view);
 		netWork("http://203.0.113.10:8080/apk8/fastestgametop?page=" + index);
@@ -135,14 +138,15 @@ public class Paihang_new_Fragment extends Fragment implements AbsListView.OnScro
 							
 									}
 								});     
-							// The loading dialog opened in init is closed only here, after the
-							// first page arrives.
+							// The loading dialog opened in init is closed here, after the first
+							// page arrives, or in onErrorResponse when the request fails.
 							m_progressDialog.dismiss();
 						}
 					}, new Response.ErrorListener() {
 						    @Override
 							public void onErrorResponse(VolleyError error) {
 								Log.e("==========volley==========", String.valueOf(error));
+								m_progressDialog.dismiss();
 							}
 					});
 			m_queue.add(request);
@@ -181,8 +185,8 @@ public class Paihang_new_Fragment extends Fragment implements AbsListView.OnScro
 	        if (scrollState ==  AbsListView.OnScrollListener.SCROLL_STATE_IDLE&& visibleLastIndex == lastIndex) {   
 	          Log.i("LOADMORE", "loading...");   
 	      
-	          // isEnter allows only one page request at a time. It is set back to true only after
-	          // a page response other than "9".
+	          // isEnter allows only one page request at a time. It is set back to true after a
+	          // page response other than "9", or after a failed request so a later scroll retries.
 	          if(isEnter){
 	        	  isEnter = false;
 	        	  pagination("http://203.0.113.10:8080/apk8/fastestgametop?page=" + index);
@@ -257,6 +261,7 @@ public class Paihang_new_Fragment extends Fragment implements AbsListView.OnScro
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Log.e("==========volley==========", String.valueOf(error));
+								isEnter = true;
 							}
 						});
 				m_queue.add(request);
