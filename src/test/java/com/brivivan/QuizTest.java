@@ -38,11 +38,13 @@ import com.brivivan.bean.HomeAppBean;
 import com.brivivan.dialog.DialogAnswerlook;
 import com.brivivan.dialog.DialogNoAnswer;
 import com.brivivan.fragment.DaTiHotFragment;
+import com.brivivan.fragment.DaTiNewFragment;
 import com.brivivan.host.HostLocalActivityManager;
 import com.brivivan.host.HostTabHost;
 import com.brivivan.host.HostTabSpec;
 import com.brivivan.host.StandIn;
 import com.brivivan.utils.MVolley;
+import com.brivivan.utils.ServerSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,11 +89,7 @@ public class QuizTest {
         assertEquals(10 + 1, hot.getCount());
         assertEquals(10 + 1, fresh.getCount());
         // Scrolling stops with the footer in sight: page 2 holds the last quiz games.
-        hot.setSelection(hot.getCount() - 1);
-        StandIn.idleFor(200);
-        ViewPager pager = (ViewPager) hub.findViewById(R.id.vp_datimain_);
-        ((DaTiHotFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0))
-                .onScrollStateChanged(hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        toFooter(hub, hot);
         final TextView footer = (TextView) footer(hot).findViewById(R.id.tv_all_listview_loading_item);
         StandIn.idleUntil(() -> "别翻了真没有了!".equals(footer.getText().toString()));
         assertTrue(hot.getCount() > 10 + 1);
@@ -112,6 +110,44 @@ public class QuizTest {
         HomeAppBean row = (HomeAppBean) ined.getItemAtPosition(1);
         assertEquals(row.getAppID(), app.getGameID());
         assertEquals(row.getAppName(), ((TextView) ined.getChildAt(1).findViewById(R.id.tv_home_listview_name)).getText());
+    }
+
+    /** F1 checks: a failed page is asked again on the next scroll, a hot page built again starts at page one, a failed first page closes its dialog. */
+    @Test
+    public void hubPagesAgainAfterAFailureAndFromPageOneWhenBuiltAgain() throws Exception {
+        StandIn.signIn();
+        final DatiActivity hub = Robolectric.buildActivity(DatiActivity.class).setup().get();
+        final ListView hot = (ListView) hub.findViewById(R.id.lv_datimain_hot);
+        StandIn.idleUntil(() -> hot.getAdapter() != null);
+        String first = ((HomeAppBean) hot.getItemAtPosition(0)).getAppName();
+        String server = StandIn.serverDown();
+        try {
+            toFooter(hub, hot);
+            StandIn.idleFor(300);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+        toFooter(hub, hot);
+        StandIn.idleUntil(() -> hot.getCount() > 10 + 1);
+
+        hub.findViewById(R.id.btn_datimain_ined).performClick();
+        StandIn.idleFor(200);
+        hub.findViewById(R.id.btn_datimain_hot).performClick();
+        StandIn.idleUntil(() -> hub.findViewById(R.id.lv_datimain_hot) != hot
+                && ((ListView) hub.findViewById(R.id.lv_datimain_hot)).getAdapter() != null);
+        ListView again = (ListView) hub.findViewById(R.id.lv_datimain_hot);
+        assertEquals(10 + 1, again.getCount());
+        assertEquals(first, ((HomeAppBean) again.getItemAtPosition(0)).getAppName());
+
+        server = StandIn.serverDown();
+        try {
+            DatiActivity down = Robolectric.buildActivity(DatiActivity.class).setup().get();
+            StandIn.dialogsClosed();
+            ((DaTiNewFragment) page(down, 1)).onScrollStateChanged((ListView) down.findViewById(R.id.lv_datimain_new),
+                    AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
     }
 
     /** F2: the quiz tab of a game page (opened as the hub opens it) starts a round of the newest period. */
@@ -329,6 +365,17 @@ public class QuizTest {
         Activity answers = Robolectric.buildActivity(AnswerAnActivity.class, look).setup().get();
         StandIn.idleFor(200);
         return answers;
+    }
+
+    private static Object page(Activity hub, int i) {
+        return ((FragmentPagerAdapter) ((ViewPager) hub.findViewById(R.id.vp_datimain_)).getAdapter()).getItem(i);
+    }
+
+    /** Scrolling stops with the hot list's footer in sight. */
+    private static void toFooter(Activity hub, ListView hot) {
+        hot.setSelection(hot.getCount() - 1);
+        StandIn.idleFor(200);
+        ((DaTiHotFragment) page(hub, 0)).onScrollStateChanged(hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static View footer(ListView list) {

@@ -37,7 +37,6 @@ import com.brivivan.utils.Config;
 import com.brivivan.utils.ServerSetting;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,17 +95,16 @@ public class StartTest {
     }
 
     @Test
-    public void splashShowsItsToastAndSealWhenTheServerIsDown() throws Exception {
-        String server = System.getProperty(ServerSetting.PROPERTY);
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + closed.getLocalPort());
+    public void splashShowsItsToastAndSealWhenTheServerIsDownAndGoesOnWhenItIsBack() throws Exception {
+        String server = StandIn.serverDown();
         try {
             final MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
             StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("网络太差了，给你点力量，继续加载！", ShadowToast.getTextOfLatestToast());
             assertEquals(View.VISIBLE, splash.findViewById(R.id.im_welcome_tongzhi).getVisibility());
             assertNull(shadowOf(splash).getNextStartedActivity());
+            System.setProperty(ServerSetting.PROPERTY, server);
+            StandIn.idleUntil(() -> shadowOf(splash).getNextStartedActivity() != null);
         } finally {
             System.setProperty(ServerSetting.PROPERTY, server);
         }

@@ -3,6 +3,7 @@ package com.brivivan.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import com.brivivan.utils.ServerSetting;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -47,6 +50,27 @@ public final class StandIn {
         } finally {
             in.close();
         }
+    }
+
+    /** Points the app at a port where nothing listens, so each request fails; gives the setting to put back. */
+    public static String serverDown() throws IOException {
+        String server = System.getProperty(ServerSetting.PROPERTY);
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + closed.getLocalPort());
+        return server;
+    }
+
+    /** Waits until no dialog that the app showed is still up. */
+    public static void dialogsClosed() {
+        idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** Runs the main looper, with the clock moving, until the condition holds (at most 10 s of real time). */
