@@ -104,6 +104,8 @@ public class BangDanListViewAdapter extends BaseAdapter{
 		if (mList.get(position).getContent2() != null) {
 			String content2 = mList.get(position).getContent2();
 			Log.i("======榜单 论坛======", content2);
+			// A recycled row may come from one whose second line was hidden, so it is shown again.
+			viewHolder.content2.setVisibility(View.VISIBLE);
 			// This one exact title is shown under a different label; every other value is shown
 			// unchanged.
 			if (content2.equals("称号:停尸")) {

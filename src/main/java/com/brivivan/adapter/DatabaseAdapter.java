@@ -76,13 +76,18 @@ public class DatabaseAdapter {
                     // This is true only when the row exists and its icon is null, so a stored icon
                     // is never replaced here. The full update below can still replace it.
                     if (isLodingImage(pSoftInfo.getPackageName())) {
+                        // isLodingImage closes the shared database on its way out, so it is opened
+                        // again before the update.
+                        w_db = mDBHelper.getWritableDatabase();
                         String sql3 = "update software_01 set appIcon=? where appPackage=? ";
                         w_db.execSQL(sql3, new Object[]{pSoftInfo.getIcon(), pSoftInfo.getPackageName()});
                     }
                     // This call is made while both this object's monitor and _writeLock are held.
                     // Both locks are reentrant, so isNewSoft and isLodingImage can take them again
-                    // on the same thread.
+                    // on the same thread. Like isLodingImage, isNewSoft closes the shared database,
+                    // so it is opened again before the update.
                     if (isNewSoft(pSoftInfo.getPackageName(), pSoftInfo.getVer()) == 1) {
+                        w_db = mDBHelper.getWritableDatabase();
                         String sql3 = "update software_01 set ver=?,url=?,appName=?,appIcon=?  where appPackage=? ";
                         w_db.execSQL(sql3, new Object[]{pSoftInfo.getVer(), pSoftInfo.getUrl(), pSoftInfo.getTitle(), pSoftInfo.getIcon(), pSoftInfo.getPackageName()});
                     }
@@ -229,16 +234,24 @@ public class DatabaseAdapter {
                 cursor = w_db.rawQuery(sql2, new String[]{packageName});
                 if (cursor.moveToNext()) {
                     String _ver = cursor.getString(0);
-                    // Versions are compared as integers after every dot is removed, so "1.2.3"
-                    // becomes 123 and "1.10" becomes 110. Any other non-digit character makes
-                    // parseInt throw, and the method then returns -1.
-                    int _int = Integer.parseInt(_ver.trim().replace(".", "").trim());
-                    int a = Integer.parseInt(ver.replace(".", "").trim());
-                    if (a > _int) {
+                    // Versions are compared part by part as integers, so "1.3" is higher than
+                    // "1.2.3" and "1.10" higher than "1.9"; a missing part counts as 0. Any other
+                    // non-digit character makes parseInt throw, and the method then returns -1.
+                    String[] _vers = _ver.trim().split("\\.");
+                    String[] vers = ver.trim().split("\\.");
+                    int c = 0;
+                    for (int i = 0; i < Math.max(_vers.length, vers.length); i++) {
+                        int _int = i < _vers.length ? Integer.parseInt(_vers[i].trim()) : 0;
+                        int a = i < vers.length ? Integer.parseInt(vers[i].trim()) : 0;
+                        if (c == 0) {
+                            c = Integer.compare(a, _int);
+                        }
+                    }
+                    if (c > 0) {
                         newAPK = 1;//升级
-                    } else if (a == _int) {
+                    } else if (c == 0) {
                         newAPK = 0;//版本相同
-                    } else if (a < _int) {
+                    } else if (c < 0) {
                         newAPK = 2;//已升级
                     }
                 }
@@ -449,7 +462,7 @@ public class DatabaseAdapter {
      * @param packageName
      */
     public void addClickedLocalSortSoftWare(String packageName) {
-        String sql = "update software_02 set click=((select click software_02 where pkgName=?)+1) where pkgName=?";
+        String sql = "update software_02 set click=((select click from software_02 where pkgName=?)+1) where pkgName=?";
         SQLiteDatabase w_db = null;
         synchronized (_writeLock) {
             try {

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists installed apps with launch and uninstall buttons. When a removal broadcast arrives, the
- * row last chosen for uninstall is dropped.
+ * row of the package that left is dropped.
  */
 public class ManageInstallationedListviewAdapter extends BaseAdapter {
 
@@ -140,8 +140,8 @@ public class ManageInstallationedListviewAdapter extends BaseAdapter {
 				m_context.registerReceiver(uninstallstionBroadcastReceiver,
 						intentFilter);
 
-				// This records which row to drop when the removal broadcast arrives. A later
-				// uninstall click on another row overwrites it.
+				// This records the row last chosen for uninstall; the receiver unregisters once that
+				// package has left. A later uninstall click on another row overwrites it.
 				m_index = position;
 			}
 		});
@@ -171,17 +171,28 @@ public class ManageInstallationedListviewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * On a removal broadcast it removes the row at m_index, refreshes the list and unregisters
-	 * itself, so each registration handles one broadcast.
+	 * On a removal broadcast it removes the row of the package named in the broadcast and
+	 * refreshes the list; a package with no row changes nothing. It unregisters itself once the
+	 * package last chosen for uninstall has left, keeping m_index on that row as rows before it go.
 	 */
 	public BroadcastReceiver uninstallstionBroadcastReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			m_apps.remove(m_index);
-			notifyDataSetChanged();
-			m_context.unregisterReceiver(uninstallstionBroadcastReceiver);
+			String packageName = intent.getData().getSchemeSpecificPart();
+			for (int i = 0; i < m_apps.size(); i++) {
+				if (m_apps.get(i).getAppPackage().equals(packageName)) {
+					m_apps.remove(i);
+					notifyDataSetChanged();
+					if (i == m_index) {
+						m_context.unregisterReceiver(uninstallstionBroadcastReceiver);
+					} else if (i < m_index) {
+						m_index--;
+					}
+					break;
+				}
+			}
 		}
 	};
 

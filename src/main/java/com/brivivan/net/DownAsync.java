@@ -157,7 +157,16 @@ public class DownAsync extends AsyncTask<String, String, String> {
 				}
 				int read = inputStream.read(buffer);
 				if (read == -1) {
-					break;
+					// 长度未知(0或-1)时，读完的长度就是总长度，再走一遍下面的进度处理以完成下载
+					if (countSize <= 0 && curSize > 0) {
+						countSize = (int) curSize;
+						read = 0;
+					} else if (curSize < countSize) {
+						// 连接提前断开，文件不完整
+						throw new IOException("download ended at " + curSize + " of " + countSize);
+					} else {
+						break;
+					}
 				}
 				randomAccessFile.write(buffer, 0, read);
 				Log.i("read====", "read===" + read);
@@ -173,8 +182,8 @@ public class DownAsync extends AsyncTask<String, String, String> {
 				}
 				Log.i("curSize====", "curSize" + curSize);
 				Log.i("总长度", "countSize===" + countSize);
-				Log.i("结果", "结果===" + (100 * curSize / countSize));
-				long val = 100 * curSize / countSize;
+				Log.i("结果", "结果===" + (countSize > 0 ? 100 * curSize / countSize : 0));
+				long val = countSize > 0 ? 100 * curSize / countSize : 0;
 				mcountSize = countSize;
 				Log.i("val====", "val====" + val);
 				DatabaseAdapter.getInstance(context).updateDownLog(curSize,
@@ -199,6 +208,8 @@ public class DownAsync extends AsyncTask<String, String, String> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 下载失败：返回null，onPostExecute不把它当作完成处理
+			return null;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
@@ -271,6 +282,10 @@ public class DownAsync extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String result) {
 		Log.i("--=====asynctask==---", isCancelled() + "");
 		Log.i("====下载地址===看看==", downUrl);
+		// A failed download keeps its records, so it is restored on the next start.
+		if (result == null) {
+			return;
+		}
 		List<SoftInfo> softInfos = DownManagerService.softList;
 		for (SoftInfo s : softInfos) {
 			if (s.getUrl().equals(downUrl)) {

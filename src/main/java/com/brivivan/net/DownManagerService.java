@@ -154,9 +154,9 @@ public class DownManagerService {
 					String path = (String) map.get("path");
 					DownAsync asyncTask = new DownAsync(url, mContext);
 					// Sets the progress percent; for example, length 512 of filesize 2048 gives
-					// 25. A filesize of 0 throws, and the catch then ends the loop for all
-					// remaining rows.
-					asyncTask.setProVal(((length * 100) / countSize));
+					// 25. An unknown filesize (0 or -1) gives 0; the product is taken as a long so
+					// files over 21 MB do not overflow.
+					asyncTask.setProVal(countSize > 0 ? (int) ((length * 100L) / countSize) : 0);
 					// Restored tasks start paused and wait for executeContinueDown.
 					asyncTask.paused = true;
 					Map<String, DownAsync> dmap = new Hashtable<String, DownAsync>();

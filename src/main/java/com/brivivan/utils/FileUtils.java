@@ -78,8 +78,8 @@ public class FileUtils {
 			InputStream input) {
 		File file = null;
 		OutputStream output = null;
-		// The copy runs only while this flag stays true. Clearing it elsewhere stops early, and
-		// the partial file is still returned.
+		// The copy runs only while this flag stays true. Clearing it elsewhere stops early; like a
+		// read error, that deletes the partial file and returns null.
 		Mapplication.getInstance().setStartAudio(true);
 		try {
 			Log.i("====文件夹路径1====", path);
@@ -101,11 +101,17 @@ public class FileUtils {
 				else
 					buffOs.write(len);
 			}
+			if (!Mapplication.getInstance().isStartAudio())
+				throw new IOException("copy stopped before the end");
 			buffOs.close();
 			buffIs.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 不完整的文件删掉，否则下次会被当作已下载
+			if (file != null)
+				file.delete();
+			file = null;
 		} finally {
 			try {
 				if (output != null)
