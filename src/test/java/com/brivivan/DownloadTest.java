@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,6 +38,7 @@ import com.brivivan.host.StandIn;
 import com.brivivan.net.DownAsync;
 import com.brivivan.net.DownManagerService;
 import com.brivivan.utils.Config;
+import com.brivivan.utils.ServerSetting;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -175,6 +179,7 @@ public class DownloadTest {
     @Test
     public void downloadManager() throws Exception {
         install("org.example.notes", "记事本", true);
+        install("org.example.clock", new SpannableString("时钟"), true); // a styled label
         StandIn.signIn();
         click(openGame(2), R.id.btn_enterapp_down_installatoin);
         installer();
@@ -222,6 +227,11 @@ public class DownloadTest {
         click(row(apps, notes), R.id.btn_manage_listview_uninstall);
         Intent uninstall = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        // another package leaves first: its own row goes, the one chosen stays till it leaves
+        shadowOf(app.getPackageManager()).removePackage("org.example.clock");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.clock")));
+        StandIn.idleUntil(() -> !titles(apps, R.id.tv_manage_listview_name).contains("时钟"));
+        assertTrue(titles(apps, R.id.tv_manage_listview_name).contains("记事本"));
         shadowOf(app.getPackageManager()).removePackage("org.example.notes");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, uninstall.getData()));
         StandIn.idleUntil(() -> !titles(apps, R.id.tv_manage_listview_name).contains("记事本"));
@@ -242,6 +252,23 @@ public class DownloadTest {
         assertEquals(520, shadowOf(manager).getResultCode());
         shadowOf(caller).receiveResult(open, 520, shadowOf(manager).getResultIntent());
         assertEquals("1", text(caller, R.id.redpoint_show_number));
+    }
+
+    /** C1 checks: a download that cannot connect is not taken as done; its task stays in the list. */
+    @Test
+    public void aDownloadThatFailsIsNotTakenAsDone() throws Exception {
+        StandIn.signIn();
+        EnterAppsActivity page = openGame(3);
+        String server = StandIn.serverDown();
+        try {
+            click(page, R.id.btn_enterapp_down_installatoin);
+            DownAsync task = DownManagerService.listTask.get(0).values().iterator().next();
+            StandIn.idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+        assertEquals(1, DownManagerService.listTask.size());
+        assertEquals("1", text(page, R.id.redpoint_show_number));
     }
 
     /** C4: the update list from phoneupdategame; "update" starts the download and the row leaves. */
@@ -371,7 +398,7 @@ public class DownloadTest {
     }
 
     /** Installs a package on the phone (a launcher activity if launchable). */
-    private void install(String pkg, String label, boolean launchable) {
+    private void install(String pkg, CharSequence label, boolean launchable) {
         PackageInfo p = new PackageInfo();
         p.packageName = pkg;
         p.versionCode = 1;
