@@ -223,6 +223,31 @@ public class QuizTest {
         assertTrue(leaving.isFinishing());
     }
 
+    /** F3 checks: a round whose questions or answers cannot be sent closes its dialog; the answer sent again is graded. */
+    @Test
+    public void failedRequestsOfARoundCloseTheirDialogs() throws Exception {
+        StandIn.signIn();
+        String server = StandIn.serverDown();
+        try {
+            app.setGameID(1);
+            Robolectric.buildActivity(AnswerTiActivity.class, new Intent().putExtra("AnswerID", 2)).setup();
+            StandIn.dialogsClosed();
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+        AnswerTiActivity round = play(1, 2, "cacb", false);
+        StandIn.idleFor(3100);
+        server = StandIn.serverDown();
+        try {
+            round.findViewById(R.id.btn_crazyanswer_choice2).performClick();
+            StandIn.dialogsClosed();
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+        round.findViewById(R.id.btn_crazyanswer_choice2).performClick();
+        assertEquals("60", text(resultDialog(), R.id.tv_dialog_answerfinish_gold));
+    }
+
     /** F4: "查看答案" opens the correct answers of the round's five questions, with the prize above them. */
     @Test
     public void answersPageShowsTheCorrectAnswers() {
