@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.brivivan.host.StandIn;
 import com.brivivan.net.DownAsync;
 import com.brivivan.net.DownManagerService;
 import com.brivivan.utils.Config;
+import com.brivivan.utils.ServerSetting;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Part D: the classify tab, category and tag lists, rankings and topics, the classic and cracked lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -250,6 +253,101 @@ public class ListsTest {
         }
     }
 
+    /** D checks: with the server down each list's failed first page closes its dialog; a stopped scroll with no page does nothing. */
+    @Test
+    public void failedFirstPagesCloseTheirDialogs() throws Exception {
+        Intent topic = topic();
+        Intent category = fromClassifyTab(R.id.btn_gameclassify_xiuxian);
+        Intent tag = fromClassifyTab(R.id.btn_hottag_xiaochu);
+        String server = StandIn.serverDown();
+        try {
+            List<View> lists = new ArrayList<View>();
+            lists.add(Robolectric.buildActivity(JingdianActivity.class, fromHome(JingdianActivity.class)).setup().get()
+                    .findViewById(R.id.lv_jingdian));
+            lists.add(Robolectric.buildActivity(PoJieActivity.class, fromHome(PoJieActivity.class)).setup().get()
+                    .findViewById(R.id.lv_pojie));
+            lists.add(Robolectric.buildActivity(PaiHangHotListActivity.class, topic).setup().get()
+                    .findViewById(R.id.lv_paihang_hot_activity));
+            for (ViewPager pages : new ViewPager[] {
+                (ViewPager) Robolectric.buildActivity(ClassifyGameClassify_Activity.class, category).setup().get()
+                        .findViewById(R.id.vp_classifygameclassify_),
+                (ViewPager) Robolectric.buildActivity(ClassifyHotTag_Activity.class, tag).setup().get()
+                        .findViewById(R.id.vp_classifyhottag_)}) {
+                lists.add(pages.getChildAt(0).findViewById(R.id.lv_Classifyshow_view));
+                lists.add(pages.getChildAt(1).findViewById(R.id.lv_Classifyshow_view));
+            }
+            PaiHangActivity ranking = Robolectric.buildActivity(PaiHangActivity.class, fromHome(PaiHangActivity.class)).setup().get();
+            StandIn.idleFor(300);
+            ranking.findViewById(R.id.rb_paihang_new).performClick(); // the rankings' lists: only their dialogs
+            StandIn.dialogsClosed();
+            for (View list : lists) {
+                stopped((ListView) list);
+            }
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+    }
+
+    /** D checks: a page request that failed is asked again on the next scroll, in each paged list. */
+    @Test
+    public void aFailedPageIsAskedAgainOnTheNextScroll() throws Exception {
+        pagesAfterAFailure(Robolectric.buildActivity(JingdianActivity.class, fromHome(JingdianActivity.class)).setup().get()
+                .findViewById(R.id.lv_jingdian));
+        pagesAfterAFailure(Robolectric.buildActivity(PoJieActivity.class, fromHome(PoJieActivity.class)).setup().get()
+                .findViewById(R.id.lv_pojie));
+        pagesAfterAFailure(Robolectric.buildActivity(PaiHangHotListActivity.class, topic()).setup().get()
+                .findViewById(R.id.lv_paihang_hot_activity));
+        PaiHangActivity ranking = Robolectric.buildActivity(PaiHangActivity.class, fromHome(PaiHangActivity.class)).setup().get();
+        pagesAfterAFailure(ranking.findViewById(R.id.lv_paihang_game));
+        ranking.findViewById(R.id.rb_paihang_new).performClick();
+        pagesAfterAFailure(ranking.findViewById(R.id.lv_paihang_new));
+        Activity category = Robolectric.buildActivity(ClassifyGameClassify_Activity.class,
+                fromClassifyTab(R.id.btn_gameclassify_xiuxian)).setup().get();
+        ViewPager pages = (ViewPager) category.findViewById(R.id.vp_classifygameclassify_);
+        pagesAfterAFailure(pages.getChildAt(0).findViewById(R.id.lv_Classifyshow_view));
+        category.findViewById(R.id.btn_classifygameclassify_hotdown).performClick();
+        pagesAfterAFailure(pages.getChildAt(1).findViewById(R.id.lv_Classifyshow_view));
+        Activity tag = Robolectric.buildActivity(ClassifyHotTag_Activity.class, fromClassifyTab(R.id.btn_hottag_xiaochu)).setup().get();
+        pages = (ViewPager) tag.findViewById(R.id.vp_classifyhottag_);
+        pagesAfterAFailure(pages.getChildAt(0).findViewById(R.id.lv_Classifyshow_view));
+        tag.findViewById(R.id.btn_classifyhottag_hotdown).performClick();
+        pagesAfterAFailure(pages.getChildAt(1).findViewById(R.id.lv_Classifyshow_view));
+    }
+
+    /** D4 checks: a ranking page built again (after the far tab was shown) starts at page one. */
+    @Test
+    public void rankingPagesBuiltAgainStartAtPageOne() {
+        PaiHangActivity screen = Robolectric.buildActivity(PaiHangActivity.class, fromHome(PaiHangActivity.class)).setup().get();
+        ListView game = loaded((ListView) screen.findViewById(R.id.lv_paihang_game));
+        String top = names(game).get(0);
+        nextPage(game);
+        screen.findViewById(R.id.rb_paihang_new).performClick();
+        ListView newest = loaded((ListView) screen.findViewById(R.id.lv_paihang_new));
+        nextPage(newest);
+        screen.findViewById(R.id.rb_paihang_game).performClick(); // the pager lets go of a page one step late
+        StandIn.idleUntil(() -> screen.findViewById(R.id.lv_paihang_new) == null);
+        screen.findViewById(R.id.rb_paihang_new).performClick();
+        ListView again = rebuilt(screen, R.id.lv_paihang_new, newest);
+        assertEquals(10, rows(again).size());
+        assertEquals("开心养成记", rows(again).get(0).getAppName());
+        screen.findViewById(R.id.rb_paihang_game).performClick();
+        assertEquals(top, names(rebuilt(screen, R.id.lv_paihang_game, game)).get(0));
+    }
+
+    /** D6 checks: leaving the cracked list while a page is on its way does not crash it. */
+    @Test
+    public void leavingTheCrackedListWhileAPageComes() {
+        ActivityController<PoJieActivity> run = Robolectric.buildActivity(PoJieActivity.class, fromHome(PoJieActivity.class)).setup();
+        ListView list = loaded((ListView) run.get().findViewById(R.id.lv_pojie));
+        for (int drags = 0; list.getLastVisiblePosition() < list.getCount() - 1; drags++) {
+            assertTrue(drags < 40);
+            StandIn.idleFor(200);
+            drag(list); // the drag that shows the footer asks page 2
+        }
+        run.pause().stop().destroy();
+        StandIn.idleFor(1000);
+    }
+
     // ---- help ----
 
     /** The Intent that a button of the classify tab starts. */
@@ -257,6 +355,56 @@ public class ListsTest {
         ClassifyActivity tab = Robolectric.buildActivity(ClassifyActivity.class).setup().get();
         tab.findViewById(button).performClick();
         return next(tab);
+    }
+
+    /** The Intent that a tap on the first hot topic of the rankings starts. */
+    private static Intent topic() {
+        PaiHangActivity screen = Robolectric.buildActivity(PaiHangActivity.class, fromHome(PaiHangActivity.class)).setup().get();
+        screen.findViewById(R.id.rb_paihang_hot).performClick();
+        tap(loaded((ListView) screen.findViewById(R.id.lv_paihang_hot)), 0);
+        return next(screen);
+    }
+
+    /** The list tells its listener that a scroll stopped, as it does at the end of a drag. */
+    private static void stopped(ListView list) {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** With the server down the list is dragged to its footer (the page request fails); back up, drags bring the page. */
+    private static void pagesAfterAFailure(View view) throws Exception {
+        ListView list = loaded((ListView) view);
+        int had = rows(list).size();
+        String server = StandIn.serverDown();
+        try {
+            for (int drags = 0; list.getLastVisiblePosition() < list.getCount() - 1; drags++) {
+                assertTrue(drags < 40);
+                drag(list);
+                StandIn.idleFor(200);
+            }
+            StandIn.idleFor(300);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+        assertEquals(had, rows(list).size());
+        nextPage(list);
+    }
+
+    /** Drags the list until a further page has come in. */
+    private static void nextPage(ListView list) {
+        int had = rows(list).size();
+        for (int drags = 0; rows(list).size() == had; drags++) {
+            assertTrue("no further page came", drags < 40);
+            drag(list);
+            StandIn.idleFor(200);
+        }
+    }
+
+    /** The list of the id once the page has built it again (another view than the old one) and filled it. */
+    private static ListView rebuilt(Activity screen, int id, ListView old) {
+        StandIn.idleUntil(() -> screen.findViewById(id) != null && screen.findViewById(id) != old
+                && ((ListView) screen.findViewById(id)).getAdapter() != null);
+        return loaded((ListView) screen.findViewById(id));
     }
 
     /** The Intent that a button of the home page starts: the screen and no extras. */
