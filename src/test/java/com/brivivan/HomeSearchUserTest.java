@@ -24,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,6 +43,7 @@ import com.brivivan.activity.ManageActivity;
 import com.brivivan.activity.ManageDownAndLotsOfActivity;
 import com.brivivan.activity.PaiHangActivity;
 import com.brivivan.activity.PoJieActivity;
+import com.brivivan.activity.SearchAppsActivity;
 import com.brivivan.activity.UpAppsActivity;
 import com.brivivan.activity.UserUnderstand;
 import com.brivivan.activity.ZhuBoMainActivity;
@@ -348,15 +350,81 @@ public class HomeSearchUserTest {
         assertEquals(all, found.getAdapter().getCount());
     }
 
+    /** B1 checks: when the tiles' list (longimg) fails, a tap on a game tile does nothing. */
+    @Test
+    public void tilesWithoutTheirListDoNothing() throws Exception {
+        Intent frame = splash();
+        String server = StandIn.serverDown();
+        try {
+            Activity home = Robolectric.buildActivity(MainHomeActivity.class, frame).setup().get()
+                    .getLocalActivityManager().getActivity("home");
+            StandIn.idleFor(500);
+            shadowOf(app).clearNextStartedActivities();
+            for (int tile : new int[] {R.id.im_home_game0, R.id.im_home_game2, R.id.im_home_game3,
+                R.id.im_home_game4, R.id.im_home_game5}) {
+                home.findViewById(tile).performClick();
+            }
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+    }
+
+    /** B2 checks: a failed search closes its dialog and a stopped scroll then does nothing; a failed page is asked again. */
+    @Test
+    public void searchAfterFailures() throws Exception {
+        ActionBarSearchActivity names = Robolectric.buildActivity(ActionBarSearchActivity.class).setup().get();
+        ((EditText) names.findViewById(R.id.ed_actionbar_search)).setText("消除");
+        names.findViewById(R.id.bt_actionbar_search_search).performClick();
+        Intent search = shadowOf(names).getNextStartedActivity();
+        String server = StandIn.serverDown();
+        try {
+            SearchAppsActivity failed = (SearchAppsActivity) build(search);
+            StandIn.dialogsClosed();
+            failed.onScrollStateChanged((ListView) failed.findViewById(R.id.lv_searchapp),
+                    AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+
+        ListView found = results(names, "消除");
+        int first = found.getAdapter().getCount();
+        server = StandIn.serverDown();
+        try {
+            scrollToEnd(found);
+            StandIn.idleFor(300);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+        assertEquals(first, found.getAdapter().getCount());
+        scrollToEnd(found);
+        StandIn.idleUntil(() -> found.getAdapter().getCount() > first);
+    }
+
+    /** The main frame lets go of its package receiver when it is destroyed. */
+    @Test
+    public void mainFrameUnregistersItsReceiver() {
+        MainHomeActivity main = Robolectric.buildActivity(MainHomeActivity.class, splash()).setup().pause().stop().destroy().get();
+        Object receiver = ReflectionHelpers.getField(main, "broadcastReceiver");
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            assertNotEquals(receiver, wrapper.broadcastReceiver);
+        }
+    }
+
     // ---- help: the app's own ways between screens, gestures, and the stand-in's replies ----
 
     /** The splash of a returning user, followed to the main frame that it starts with its two lists. */
     private MainHomeActivity mainFrame() {
+        return Robolectric.buildActivity(MainHomeActivity.class, splash()).setup().get();
+    }
+
+    /** The Intent of the main frame that the splash of a returning user starts. */
+    private Intent splash() {
         Config.setCachedFirstEnter(app, false);
         Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.idleUntil(() -> (start = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(MainHomeActivity.class.getName(), start.getComponent().getClassName());
-        return Robolectric.buildActivity(MainHomeActivity.class, start).setup().get();
+        return start;
     }
 
     /** The user centre, opened from the main frame's avatar once yijian has filled it. */
