@@ -33,6 +33,7 @@ import com.brivivan.activity.EnterAppsShowPictureActivity;
 import com.brivivan.activity.ZhuBoGeRenActivity;
 import com.brivivan.application.Mapplication;
 import com.brivivan.host.StandIn;
+import com.brivivan.utils.ServerSetting;
 
 import java.io.File;
 import java.util.List;
@@ -251,6 +252,71 @@ public class GamePageTest {
         assertEquals("第二条", input.getText().toString());
         StandIn.idleFor(500);
         assertTrue(row(list, 0).contains(first));
+    }
+
+    /** E1 checks: a failed gamemessage closes the dialog; the download button and a download broadcast then do nothing. */
+    @Test
+    public void gamePageWithoutItsDetails() throws Exception {
+        String server = StandIn.serverDown();
+        try {
+            Mapplication.getInstance().setGameID(GAME);
+            FragmentActivity page = Robolectric.buildActivity(EnterAppsActivity.class,
+                    new Intent(Mapplication.getInstance(), EnterAppsActivity.class)).setup().get();
+            StandIn.dialogsClosed();
+            page.findViewById(R.id.btn_enterapp_down_installatoin).performClick();
+            page.sendBroadcast(new Intent("com.mengyou.buttondown").putExtra("broadcast", "com.standin.game"));
+            StandIn.idleFor(300);
+            assertTrue(ShadowToast.shownToastCount() == 0);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+    }
+
+    /** E3 checks: after a swipe in the viewer, a tap goes on from the page swiped to. */
+    @Test
+    public void viewerTapFollowsASwipe() {
+        FragmentActivity page = openGame(GAME);
+        ((ViewGroup) page.findViewById(R.id.layout_enterapps_showpicture)).getChildAt(1).performClick();
+        final Activity viewer = Robolectric.buildActivity(EnterAppsShowPictureActivity.class,
+                next(page, EnterAppsShowPictureActivity.class)).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.vp_showone_pic);
+        StandIn.idleUntil(() -> viewer.findViewById(R.id.pb_Enterapps_showpicture).getVisibility() == View.GONE);
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(2); // where a swipe ends
+        StandIn.idleFor(200);
+        shownPage(pager).performClick();
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    /** E6 checks: a failed forum page is asked again on the next scroll; a failed post closes its dialog and leaves the list whole. */
+    @Test
+    public void forumAfterFailures() throws Exception {
+        StandIn.signIn();
+        FragmentActivity page = openForum(1);
+        final ListView list = (ListView) page.findViewById(R.id.lv_forum_comment);
+        String server = StandIn.serverDown();
+        try {
+            list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
+            StandIn.idleFor(1000);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+        assertEquals(10 + 1, list.getAdapter().getCount());
+        list.setSelection(0);
+        StandIn.idleFor(200);
+        list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
+        StandIn.idleUntil(() -> list.getAdapter().getCount() > 10 + 1);
+
+        ((EditText) page.findViewById(R.id.ed_forum_getcontent)).setText("发不出去");
+        server = StandIn.serverDown();
+        try {
+            page.findViewById(R.id.btn_forum_speak).performClick();
+            StandIn.dialogsClosed();
+            list.requestLayout();
+            StandIn.idleFor(200);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
     }
 
     /** Opens the page the way a list row does: Mapplication's game id, then the screen. */
