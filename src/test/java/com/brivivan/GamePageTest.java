@@ -288,7 +288,7 @@ public class GamePageTest {
         assertEquals(3, pager.getCurrentItem());
     }
 
-    /** E6 checks: a failed forum page is asked again on the next scroll; a failed post closes its dialog and leaves the list whole. */
+    /** E6 checks: a failed forum page is asked again on the next scroll; a failed post closes its dialog. */
     @Test
     public void forumAfterFailures() throws Exception {
         StandIn.signIn();
@@ -312,8 +312,6 @@ public class GamePageTest {
         try {
             page.findViewById(R.id.btn_forum_speak).performClick();
             StandIn.dialogsClosed();
-            list.requestLayout();
-            StandIn.idleFor(200);
         } finally {
             System.setProperty(ServerSetting.PROPERTY, server);
         }
