@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +31,12 @@ import com.brivivan.activity.PackageInfoActivity;
 import com.brivivan.activity.PackageLotsofActivity;
 import com.brivivan.activity.ShiwuContactActivity;
 import com.brivivan.activity.ShiwuInfoActivity;
+import com.brivivan.activity.ShiwuInfoSuijiActivity;
 import com.brivivan.activity.ShiwuWangQjJingXuanActivity;
 import com.brivivan.activity.XuniInfoActivity;
 import com.brivivan.application.Mapplication;
 import com.brivivan.host.StandIn;
+import com.brivivan.utils.ServerSetting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -325,6 +328,75 @@ public class GiftsTest {
         assertEquals(code, clipboard());
         assertEquals("激活码已复制", ShadowToast.getTextOfLatestToast());
         assertEquals(app.getGold() - 47000 - 9650 - 2500, gold()); // each took the price that its screen shows
+    }
+
+    /** G checks: with the server down each gift, goods and list screen and My gifts close their loading dialogs; a scroll before a first page does nothing. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void failedFirstRequestsCloseTheLoadingDialogs() throws Exception {
+        app.setGameID(26);
+        String server = StandIn.serverDown();
+        try {
+            Object[][] screens = {{PackageInfoActivity.class, "packageID", 6}, {ShiwuInfoActivity.class, "shiwuID", 3},
+                {ShiwuInfoSuijiActivity.class, "shiwuID", 3}, {AppInfoPackageLotsofActivity.class, "clicks", "英雄传说礼包"},
+                {PackageLotsofActivity.class, "clicks", "网游礼包兑换"}, {ShiwuWangQjJingXuanActivity.class, null, null}};
+            for (Object[] s : screens) {
+                Activity screen = open((Class<Activity>) s[0], (String) s[1], s[2]); // waits for the dialog to close
+                if (screen instanceof AbsListView.OnScrollListener) {
+                    scrollToEnd((ListView) screen.findViewById(R.id.lv_common_view));
+                }
+            }
+            PackageActivity tab = Robolectric.buildActivity(PackageActivity.class).setup().get();
+            tab.findViewById(R.id.btn_package_mypacakge).performClick();
+            StandIn.dialogsClosed();
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+    }
+
+    /** G checks: a failed page of all gifts and of past picks is asked again on the next scroll. */
+    @Test
+    public void failedPagesAreAskedAgainOnTheNextScroll() throws Exception {
+        for (Activity screen : Arrays.asList(open(PackageLotsofActivity.class, "clicks", "网游礼包兑换"),
+                open(ShiwuWangQjJingXuanActivity.class, null, null))) {
+            ListView list = (ListView) screen.findViewById(R.id.lv_common_view);
+            String server = StandIn.serverDown();
+            try {
+                scrollToEnd(list);
+                StandIn.idleFor(300);
+            } finally {
+                System.setProperty(ServerSetting.PROPERTY, server);
+            }
+            assertEquals(10 + 1, list.getCount());
+            scrollToEnd(list);
+            StandIn.idleUntil(() -> "别翻了真没有了!".equals(text(screen, R.id.tv_all_listview_loading_item)));
+            assertTrue(list.getCount() > 10 + 1);
+        }
+    }
+
+    /** G checks: the exchange tab left mid-download unlocks its play button; a Q-coin exchange left before its reply shows no dialog. */
+    @Test
+    public void leavingBeforeRepliesLeavesNoLockOrLateDialog() {
+        ActivityController<PackageActivity> tab = Robolectric.buildActivity(PackageActivity.class).setup();
+        StandIn.idleUntil(() -> text(tab.get(), R.id.tv_package_package_gold_4).length() > 0);
+        View play = tab.get().findViewById(R.id.btn_package_bofangqi);
+        play.performClick();
+        assertFalse(play.isEnabled());
+        tab.pause();
+        StandIn.idleFor(300);
+        tab.resume();
+        assertTrue(play.isEnabled());
+
+        ActivityController<XuniInfoActivity> qq = Robolectric.buildActivity(XuniInfoActivity.class,
+            new Intent(app, XuniInfoActivity.class).putExtra("xuniID", 0)).setup();
+        loaded();
+        ((EditText) qq.get().findViewById(R.id.ed_xuni_qq)).setText("10001");
+        qq.get().findViewById(R.id.btn_xuni_duihuan).performClick();
+        AlertDialog confirm = alert("确定要兑换此物品?");
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        new Handler(Looper.getMainLooper()).post(() -> qq.pause().stop().destroy()); // left right after the confirm
+        StandIn.idleFor(500);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == confirm);
     }
 
     // ---- helpers ----
