@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.brivivan.application.Mapplication;
 import com.brivivan.host.StandIn;
 import com.brivivan.utils.ServerSetting;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -237,7 +240,124 @@ public class AnchorsTest {
         assertEquals(View.GONE, none.findViewById(R.id.pb_all_listview_loading_item).getVisibility());
     }
 
+    /** H checks: with the server down the anchor feed, an anchor's page and the comments close their dialogs; a scroll then does nothing. */
+    @Test
+    public void failedFirstLoadsCloseTheirDialogs() throws Exception {
+        String server = StandIn.serverDown();
+        try {
+            Intent[] screens = {new Intent(RuntimeEnvironment.getApplication(), ZhuBoMainActivity.class), anchor(1), commentsOf(1)};
+            int[] lists = {R.id.lv_zhubo_main, R.id.lv_zhubo_geren, R.id.lv_zhubo_xiangqing_pinglun_alotsof};
+            for (int i = 0; i < 3; i++) {
+                Activity screen = start(screens[i], SCREENS.get(i));
+                StandIn.dialogsClosed();
+                ((AbsListView.OnScrollListener) screen).onScrollStateChanged((ListView) screen.findViewById(lists[i]),
+                        AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+    }
+
+    /** H checks: a failed page of each board, the anchor feed, an anchor's page and the comments is asked again on the next scroll. */
+    @Test
+    public void failedPagesAreAskedAgainOnTheNextScroll() throws Exception {
+        StandIn.signIn();
+        Activity board = Robolectric.buildActivity(BangDanActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            board.findViewById(TABS[i]).performClick();
+            pagesAgainAfterAFailure(loaded(board, BOARDS[i]));
+        }
+        pagesAgainAfterAFailure(loaded(start(new Intent(RuntimeEnvironment.getApplication(), ZhuBoMainActivity.class),
+                ZhuBoMainActivity.class), R.id.lv_zhubo_main));
+        pagesAgainAfterAFailure(loaded(start(anchor(1), ZhuBoGeRenActivity.class), R.id.lv_zhubo_geren));
+        pagesAgainAfterAFailure(loaded(start(commentsOf(1), ZhuBoXiangQingPingLunLosOfActivity.class),
+                R.id.lv_zhubo_xiangqing_pinglun_alotsof));
+    }
+
+    /** H checks: the gold and forum boards, paged, left two tabs away and come back to, start again at page 1. */
+    @Test
+    public void boardsBuiltAgainStartAtPageOne() {
+        StandIn.signIn();
+        Activity board = Robolectric.buildActivity(BangDanActivity.class).setup().get();
+        for (int[] c : new int[][] {{0, 2}, {2, 0}}) {
+            board.findViewById(TABS[c[0]]).performClick();
+            ListView list = loaded(board, BOARDS[c[0]]);
+            scrollToEnd(list);
+            StandIn.idleUntil(() -> list.getAdapter().getCount() > 10 + 2);
+            board.findViewById(TABS[c[1]]).performClick();
+            settle(board); // its view goes two tabs away
+            assertEquals(null, board.findViewById(BOARDS[c[0]]));
+            board.findViewById(TABS[c[0]]).performClick();
+            settle(board);
+            ListView again = loaded(board, BOARDS[c[0]]);
+            assertEquals(10 + 2, again.getAdapter().getCount());
+            assertEquals(List.of("1", "10"), List.of(rank(again, 1), rank(again, 10)));
+        }
+    }
+
+    /** H checks: before sign-in (an empty own entry) each board shows an empty head and its ranked rows. */
+    @Test
+    public void boardsBeforeSignInShowAnEmptyHead() {
+        Activity board = Robolectric.buildActivity(BangDanActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            board.findViewById(TABS[i]).performClick();
+            ListView list = loaded(board, BOARDS[i]);
+            assertEquals("", text(list, R.id.tv_bangdan_geren_name));
+            assertEquals("1", rank(list, 1));
+        }
+    }
+
+    /** H checks: an anchor's page and the comments, left while a page is on its way, take no harm. */
+    @Test
+    public void leavingWhileAPageIsOnItsWayDoesNoHarm() {
+        Intent[] screens = {anchor(1), commentsOf(1)};
+        int[] lists = {R.id.lv_zhubo_geren, R.id.lv_zhubo_xiangqing_pinglun_alotsof};
+        for (int i = 0; i < 2; i++) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(SCREENS.get(i + 1), screens[i]).setup();
+            ListView list = loaded(screen.get(), lists[i]);
+            list.setSelection(list.getAdapter().getCount() - 1);
+            StandIn.idleFor(200);
+            new Handler(Looper.getMainLooper()).post(() -> screen.pause().stop().destroy()); // left right after the scroll
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            StandIn.idleFor(500);
+        }
+    }
+
     // ---------------- help ----------------
+
+    private static final int[] TABS = {R.id.btn_bangdan_gold, R.id.btn_bangdan_answer, R.id.btn_bangdan_forum};
+    private static final List<Class<? extends Activity>> SCREENS = List.of(ZhuBoMainActivity.class,
+            ZhuBoGeRenActivity.class, ZhuBoXiangQingPingLunLosOfActivity.class);
+    private static final int[] BOARDS = {R.id.lv_bangdan_gold, R.id.lv_bangdan_answer, R.id.lv_bangdan_forum};
+
+    /** The pager's scroll runs to its end as the screen's frames draw it (Robolectric draws none). */
+    private static void settle(Activity board) {
+        View pager = board.findViewById(R.id.vp_bangdan_main);
+        for (int frame = 0; frame < 10; frame++) {
+            StandIn.idleFor(100);
+            pager.computeScroll();
+        }
+    }
+
+    /** A failed page request leaves the list as it was; the next scroll gets the page. */
+    private static void pagesAgainAfterAFailure(ListView list) throws IOException {
+        int before = list.getAdapter().getCount();
+        String server = StandIn.serverDown();
+        try {
+            scrollToEnd(list);
+            StandIn.idleFor(300);
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+        assertEquals(before, list.getAdapter().getCount());
+        scrollToEnd(list);
+        StandIn.idleUntil(() -> list.getAdapter().getCount() > before);
+    }
+
+    /** An anchor's page, with the id that the feed and posts pass. */
+    private static Intent anchor(int id) {
+        return new Intent(RuntimeEnvironment.getApplication(), ZhuBoGeRenActivity.class).putExtra("gerenID", id);
+    }
 
     private static Activity start(Intent intent, Class<? extends Activity> screen) {
         assertNotNull(intent);
