@@ -285,10 +285,10 @@ public class AnchorsTest {
             scrollToEnd(list);
             StandIn.idleUntil(() -> list.getAdapter().getCount() > 10 + 2);
             board.findViewById(TABS[c[1]]).performClick();
-            settle(board); // its view goes two tabs away
+            StandIn.settle(board.findViewById(R.id.vp_bangdan_main)); // its view goes two tabs away
             assertEquals(null, board.findViewById(BOARDS[c[0]]));
             board.findViewById(TABS[c[0]]).performClick();
-            settle(board);
+            StandIn.settle(board.findViewById(R.id.vp_bangdan_main));
             ListView again = loaded(board, BOARDS[c[0]]);
             assertEquals(10 + 2, again.getAdapter().getCount());
             assertEquals(List.of("1", "10"), List.of(rank(again, 1), rank(again, 10)));
@@ -329,15 +329,6 @@ public class AnchorsTest {
     private static final List<Class<? extends Activity>> SCREENS = List.of(ZhuBoMainActivity.class,
             ZhuBoGeRenActivity.class, ZhuBoXiangQingPingLunLosOfActivity.class);
     private static final int[] BOARDS = {R.id.lv_bangdan_gold, R.id.lv_bangdan_answer, R.id.lv_bangdan_forum};
-
-    /** The pager's scroll runs to its end as the screen's frames draw it (Robolectric draws none). */
-    private static void settle(Activity board) {
-        View pager = board.findViewById(R.id.vp_bangdan_main);
-        for (int frame = 0; frame < 10; frame++) {
-            StandIn.idleFor(100);
-            pager.computeScroll();
-        }
-    }
 
     /** A failed page request leaves the list as it was; the next scroll gets the page. */
     private static void pagesAgainAfterAFailure(ListView list) throws IOException {

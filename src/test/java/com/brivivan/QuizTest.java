@@ -131,8 +131,10 @@ public class QuizTest {
         StandIn.idleUntil(() -> hot.getCount() > 10 + 1);
 
         hub.findViewById(R.id.btn_datimain_ined).performClick();
-        StandIn.idleFor(200);
+        StandIn.settle(hub.findViewById(R.id.vp_datimain_));
+        assertNull(hub.findViewById(R.id.lv_datimain_hot)); // its view goes two tabs away
         hub.findViewById(R.id.btn_datimain_hot).performClick();
+        StandIn.settle(hub.findViewById(R.id.vp_datimain_));
         StandIn.idleUntil(() -> hub.findViewById(R.id.lv_datimain_hot) != hot
                 && ((ListView) hub.findViewById(R.id.lv_datimain_hot)).getAdapter() != null);
         ListView again = (ListView) hub.findViewById(R.id.lv_datimain_hot);

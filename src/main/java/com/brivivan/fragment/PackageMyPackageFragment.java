@@ -164,11 +164,14 @@ public class PackageMyPackageFragment extends Fragment {
                 m_dialog.cancel();
             }
         });
+        request_wr.setTag(this);
         mqueue.add(request_wr);
     }
 
     @Override
     public void onPause() {
+        // A reply after the page is left would build its adapter with no activity; onResume asks again.
+        mqueue.cancelAll(this);
         super.onPause();
         MobclickAgent.onPageEnd("MypackageScreen");
     }

@@ -91,6 +91,14 @@ public final class StandIn {
         }
     }
 
+    /** A pager's scroll runs to its end as the screen's frames draw it (Robolectric draws none). */
+    public static void settle(View pager) {
+        for (int frame = 0; frame < 10; frame++) {
+            idleFor(100);
+            pager.computeScroll();
+        }
+    }
+
     /** Runs the main looper for the given real time, with the clock moving. */
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
