@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brivivan.MainActivity;
+import com.brivivan.utils.MVolley;
 import com.brivivan.utils.ServerSetting;
 
 import java.io.IOException;
@@ -34,8 +36,16 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the server stand-in once per JVM and points the app's server setting at it. */
+    /** The request queue of the test before, whose late replies must not reach the next test. */
+    private static RequestQueue lastQueue;
+
+    /** Starts the server stand-in once per JVM and points the app's server setting at it; drops the test before's requests. */
     public static void start() {
+        if (lastQueue != null && lastQueue != MVolley.getRequestQueue()) {
+            lastQueue.cancelAll(request -> true);
+            lastQueue.stop();
+        }
+        lastQueue = MVolley.getRequestQueue();
         if (System.getProperty(ServerSetting.PROPERTY) == null) {
             StandInServer server = StandInServer.start(0);
             System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + server.port());
