@@ -147,6 +147,9 @@ public class QuizTest {
             StandIn.dialogsClosed();
             ((DaTiNewFragment) page(down, 1)).onScrollStateChanged((ListView) down.findViewById(R.id.lv_datimain_new),
                     AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            down.findViewById(R.id.btn_datimain_ined).performClick();
+            StandIn.settle(down.findViewById(R.id.vp_datimain_));
+            StandIn.dialogsClosed();
         } finally {
             System.setProperty(ServerSetting.PROPERTY, server);
         }
