@@ -218,15 +218,12 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "网络太差了，给你点力量，继续加载！",
 						Toast.LENGTH_LONG).show();
 				mYinzhang.setVisibility(View.VISIBLE);
-				// 稍后重试这一步，加载不会停在这里
-				mYinzhang.postDelayed(new Runnable() {
+				retryLater(new Runnable() {
 					@Override
 					public void run() {
-						if (!isFinishing()) {
-							netFirstPic(url);
-						}
+						netFirstPic(url);
 					}
-				}, 3000);
+				});
 			}
 		});
 		m_queue.add(stringRequest);
@@ -287,15 +284,12 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "网络太差了，给你点力量，继续加载！",
 						Toast.LENGTH_LONG).show();
 				mYinzhang.setVisibility(View.VISIBLE);
-				// 稍后重试这一步，加载不会停在这里
-				mYinzhang.postDelayed(new Runnable() {
+				retryLater(new Runnable() {
 					@Override
 					public void run() {
-						if (!isFinishing()) {
-							loginMain(url);
-						}
+						loginMain(url);
 					}
-				}, 3000);
+				});
 			}
 		});
 		m_queue.add(stringRequest);
@@ -355,15 +349,12 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "网络太差了，给你点力量，继续加载！",
 						Toast.LENGTH_LONG).show();
 				mYinzhang.setVisibility(View.VISIBLE);
-				// 稍后重试这一步，加载不会停在这里
-				mYinzhang.postDelayed(new Runnable() {
+				retryLater(new Runnable() {
 					@Override
 					public void run() {
-						if (!isFinishing()) {
-							netWork(url);
-						}
+						netWork(url);
 					}
-				}, 3000);
+				});
 			}
 		});
 		m_queue.add(stringRequest);
@@ -454,21 +445,32 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "网络太差了，给你点力量，继续加载！",
 						Toast.LENGTH_LONG).show();
 				mYinzhang.setVisibility(View.VISIBLE);
-				// 稍后重试这一步，加载不会停在这里
-				mYinzhang.postDelayed(new Runnable() {
+				retryLater(new Runnable() {
 					@Override
 					public void run() {
-						if (!isFinishing()) {
-							netUpapps(url);
-						}
+						netUpapps(url);
 					}
-				}, 3000);
+				});
 			}
 		});
 		m_queue.add(stringRequest);
 	}
 	
 	
+	/**
+	 * 3秒后重试加载链中失败的一步，界面已关闭时不再重试
+	 */
+	private void retryLater(final Runnable step) {
+		mYinzhang.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing()) {
+					step.run();
+				}
+			}
+		}, 3000);
+	}
+
 	/**
 	 * 
 	 * @param url
@@ -495,15 +497,12 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "网络太差了，给你点力量，继续加载！",
 						Toast.LENGTH_LONG).show();
 				mYinzhang.setVisibility(View.VISIBLE);
-				// 稍后重试这一步，加载不会停在这里
-				mYinzhang.postDelayed(new Runnable() {
+				retryLater(new Runnable() {
 					@Override
 					public void run() {
-						if (!isFinishing()) {
-							homeTime(url);
-						}
+						homeTime(url);
 					}
-				}, 3000);
+				});
 			}
 		});
 		m_queue.add(stringRequest);
