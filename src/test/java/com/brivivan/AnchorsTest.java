@@ -31,7 +31,6 @@ import com.brivivan.application.Mapplication;
 import com.brivivan.host.StandIn;
 import com.brivivan.utils.ServerSetting;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -242,9 +241,8 @@ public class AnchorsTest {
 
     /** H checks: with the server down the anchor feed, an anchor's page and the comments close their dialogs; a scroll then does nothing. */
     @Test
-    public void failedFirstLoadsCloseTheirDialogs() throws Exception {
-        String server = StandIn.serverDown();
-        try {
+    public void failedFirstLoadsCloseTheirDialogs() {
+        StandIn.whileServerDown(() -> {
             Intent[] screens = {new Intent(RuntimeEnvironment.getApplication(), ZhuBoMainActivity.class), anchor(1), commentsOf(1)};
             int[] lists = {R.id.lv_zhubo_main, R.id.lv_zhubo_geren, R.id.lv_zhubo_xiangqing_pinglun_alotsof};
             for (int i = 0; i < 3; i++) {
@@ -253,14 +251,12 @@ public class AnchorsTest {
                 ((AbsListView.OnScrollListener) screen).onScrollStateChanged((ListView) screen.findViewById(lists[i]),
                         AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
     }
 
     /** H checks: a failed page of each board, the anchor feed, an anchor's page and the comments is asked again on the next scroll. */
     @Test
-    public void failedPagesAreAskedAgainOnTheNextScroll() throws Exception {
+    public void failedPagesAreAskedAgainOnTheNextScroll() {
         StandIn.signIn();
         Activity board = Robolectric.buildActivity(BangDanActivity.class).setup().get();
         for (int i = 0; i < 3; i++) {
@@ -330,19 +326,8 @@ public class AnchorsTest {
             ZhuBoGeRenActivity.class, ZhuBoXiangQingPingLunLosOfActivity.class);
     private static final int[] BOARDS = {R.id.lv_bangdan_gold, R.id.lv_bangdan_answer, R.id.lv_bangdan_forum};
 
-    /** A failed page request leaves the list as it was; the next scroll gets the page. */
-    private static void pagesAgainAfterAFailure(ListView list) throws IOException {
-        int before = list.getAdapter().getCount();
-        String server = StandIn.serverDown();
-        try {
-            scrollToEnd(list);
-            StandIn.idleFor(300);
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
-        assertEquals(before, list.getAdapter().getCount());
-        scrollToEnd(list);
-        StandIn.idleUntil(() -> list.getAdapter().getCount() > before);
+    private static void pagesAgainAfterAFailure(ListView list) {
+        StandIn.pageAgainAfterAFailure(list, () -> scrollToEnd(list));
     }
 
     /** An anchor's page, with the id that the feed and posts pass. */

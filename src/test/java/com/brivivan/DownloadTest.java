@@ -38,7 +38,6 @@ import com.brivivan.host.StandIn;
 import com.brivivan.net.DownAsync;
 import com.brivivan.net.DownManagerService;
 import com.brivivan.utils.Config;
-import com.brivivan.utils.ServerSetting;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -259,14 +258,11 @@ public class DownloadTest {
     public void aDownloadThatFailsIsNotTakenAsDone() throws Exception {
         StandIn.signIn();
         EnterAppsActivity page = openGame(3);
-        String server = StandIn.serverDown();
-        try {
+        StandIn.whileServerDown(() -> {
             click(page, R.id.btn_enterapp_down_installatoin);
             DownAsync task = DownManagerService.listTask.get(0).values().iterator().next();
             StandIn.idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
         assertEquals(1, DownManagerService.listTask.size());
         assertEquals("1", text(page, R.id.redpoint_show_number));
     }

@@ -33,7 +33,6 @@ import com.brivivan.activity.EnterAppsShowPictureActivity;
 import com.brivivan.activity.ZhuBoGeRenActivity;
 import com.brivivan.application.Mapplication;
 import com.brivivan.host.StandIn;
-import com.brivivan.utils.ServerSetting;
 
 import java.io.File;
 import java.util.List;
@@ -256,9 +255,8 @@ public class GamePageTest {
 
     /** E1 checks: a failed gamemessage closes the dialog; the download button and a download broadcast then do nothing. */
     @Test
-    public void gamePageWithoutItsDetails() throws Exception {
-        String server = StandIn.serverDown();
-        try {
+    public void gamePageWithoutItsDetails() {
+        StandIn.whileServerDown(() -> {
             Mapplication.getInstance().setGameID(GAME);
             FragmentActivity page = Robolectric.buildActivity(EnterAppsActivity.class,
                     new Intent(Mapplication.getInstance(), EnterAppsActivity.class)).setup().get();
@@ -267,9 +265,7 @@ public class GamePageTest {
             page.sendBroadcast(new Intent("com.mengyou.buttondown").putExtra("broadcast", "com.standin.game"));
             StandIn.idleFor(300);
             assertTrue(ShadowToast.shownToastCount() == 0);
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
     }
 
     /** E3 checks: after a swipe in the viewer, a tap goes on from the page swiped to. */
@@ -290,31 +286,23 @@ public class GamePageTest {
 
     /** E6 checks: a failed forum page is asked again on the next scroll; a failed post closes its dialog. */
     @Test
-    public void forumAfterFailures() throws Exception {
+    public void forumAfterFailures() {
         StandIn.signIn();
         FragmentActivity page = openForum(1);
         final ListView list = (ListView) page.findViewById(R.id.lv_forum_comment);
-        String server = StandIn.serverDown();
-        try {
-            list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
-            StandIn.idleFor(1000);
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
         assertEquals(10 + 1, list.getAdapter().getCount());
-        list.setSelection(0);
-        StandIn.idleFor(200);
-        list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
-        StandIn.idleUntil(() -> list.getAdapter().getCount() > 10 + 1);
+        StandIn.pageAgainAfterAFailure(list, () -> {
+            list.setSelection(0);
+            StandIn.idleFor(200);
+            list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
+            StandIn.idleFor(700);
+        });
 
         ((EditText) page.findViewById(R.id.ed_forum_getcontent)).setText("发不出去");
-        server = StandIn.serverDown();
-        try {
+        StandIn.whileServerDown(() -> {
             page.findViewById(R.id.btn_forum_speak).performClick();
             StandIn.dialogsClosed();
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
     }
 
     /** Opens the page the way a list row does: Mapplication's game id, then the screen. */

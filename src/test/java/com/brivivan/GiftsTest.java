@@ -36,7 +36,6 @@ import com.brivivan.activity.ShiwuWangQjJingXuanActivity;
 import com.brivivan.activity.XuniInfoActivity;
 import com.brivivan.application.Mapplication;
 import com.brivivan.host.StandIn;
-import com.brivivan.utils.ServerSetting;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -333,10 +332,9 @@ public class GiftsTest {
     /** G checks: with the server down each gift, goods and list screen and My gifts close their loading dialogs; a scroll before a first page does nothing. */
     @Test
     @SuppressWarnings("unchecked")
-    public void failedFirstRequestsCloseTheLoadingDialogs() throws Exception {
+    public void failedFirstRequestsCloseTheLoadingDialogs() {
         app.setGameID(26);
-        String server = StandIn.serverDown();
-        try {
+        StandIn.whileServerDown(() -> {
             Object[][] screens = {{PackageInfoActivity.class, "packageID", 6}, {ShiwuInfoActivity.class, "shiwuID", 3},
                 {ShiwuInfoSuijiActivity.class, "shiwuID", 3}, {AppInfoPackageLotsofActivity.class, "clicks", "英雄传说礼包"},
                 {PackageLotsofActivity.class, "clicks", "网游礼包兑换"}, {ShiwuWangQjJingXuanActivity.class, null, null}};
@@ -349,26 +347,17 @@ public class GiftsTest {
             PackageActivity tab = Robolectric.buildActivity(PackageActivity.class).setup().get();
             tab.findViewById(R.id.btn_package_mypacakge).performClick();
             StandIn.dialogsClosed();
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
     }
 
     /** G checks: a failed page of all gifts and of past picks is asked again on the next scroll. */
     @Test
-    public void failedPagesAreAskedAgainOnTheNextScroll() throws Exception {
+    public void failedPagesAreAskedAgainOnTheNextScroll() {
         for (Activity screen : Arrays.asList(open(PackageLotsofActivity.class, "clicks", "网游礼包兑换"),
                 open(ShiwuWangQjJingXuanActivity.class, null, null))) {
             ListView list = (ListView) screen.findViewById(R.id.lv_common_view);
-            String server = StandIn.serverDown();
-            try {
-                scrollToEnd(list);
-                StandIn.idleFor(300);
-            } finally {
-                System.setProperty(ServerSetting.PROPERTY, server);
-            }
             assertEquals(10 + 1, list.getCount());
-            scrollToEnd(list);
+            StandIn.pageAgainAfterAFailure(list, () -> scrollToEnd(list));
             StandIn.idleUntil(() -> "别翻了真没有了!".equals(text(screen, R.id.tv_all_listview_loading_item)));
             assertTrue(list.getCount() > 10 + 1);
         }

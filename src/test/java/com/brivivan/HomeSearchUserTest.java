@@ -352,10 +352,9 @@ public class HomeSearchUserTest {
 
     /** B1 checks: when the tiles' list (longimg) fails, a tap on a game tile does nothing. */
     @Test
-    public void tilesWithoutTheirListDoNothing() throws Exception {
+    public void tilesWithoutTheirListDoNothing() {
         Intent frame = splash();
-        String server = StandIn.serverDown();
-        try {
+        StandIn.whileServerDown(() -> {
             Activity home = Robolectric.buildActivity(MainHomeActivity.class, frame).setup().get()
                     .getLocalActivityManager().getActivity("home");
             StandIn.idleFor(500);
@@ -365,40 +364,25 @@ public class HomeSearchUserTest {
                 home.findViewById(tile).performClick();
             }
             assertNull(shadowOf(app).getNextStartedActivity());
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
     }
 
     /** B2 checks: a failed search closes its dialog and a stopped scroll then does nothing; a failed page is asked again. */
     @Test
-    public void searchAfterFailures() throws Exception {
+    public void searchAfterFailures() {
         ActionBarSearchActivity names = Robolectric.buildActivity(ActionBarSearchActivity.class).setup().get();
         ((EditText) names.findViewById(R.id.ed_actionbar_search)).setText("消除");
         names.findViewById(R.id.bt_actionbar_search_search).performClick();
         Intent search = shadowOf(names).getNextStartedActivity();
-        String server = StandIn.serverDown();
-        try {
+        StandIn.whileServerDown(() -> {
             SearchAppsActivity failed = (SearchAppsActivity) build(search);
             StandIn.dialogsClosed();
             failed.onScrollStateChanged((ListView) failed.findViewById(R.id.lv_searchapp),
                     AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
 
         ListView found = results(names, "消除");
-        int first = found.getAdapter().getCount();
-        server = StandIn.serverDown();
-        try {
-            scrollToEnd(found);
-            StandIn.idleFor(300);
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
-        assertEquals(first, found.getAdapter().getCount());
-        scrollToEnd(found);
-        StandIn.idleUntil(() -> found.getAdapter().getCount() > first);
+        StandIn.pageAgainAfterAFailure(found, () -> scrollToEnd(found));
     }
 
     /** The main frame lets go of its package receiver when it is destroyed. */

@@ -32,7 +32,6 @@ import com.brivivan.host.StandIn;
 import com.brivivan.net.DownAsync;
 import com.brivivan.net.DownManagerService;
 import com.brivivan.utils.Config;
-import com.brivivan.utils.ServerSetting;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -255,12 +254,11 @@ public class ListsTest {
 
     /** D checks: with the server down each list's failed first page closes its dialog; a stopped scroll with no page does nothing. */
     @Test
-    public void failedFirstPagesCloseTheirDialogs() throws Exception {
+    public void failedFirstPagesCloseTheirDialogs() {
         Intent topic = topic();
         Intent category = fromClassifyTab(R.id.btn_gameclassify_xiuxian);
         Intent tag = fromClassifyTab(R.id.btn_hottag_xiaochu);
-        String server = StandIn.serverDown();
-        try {
+        StandIn.whileServerDown(() -> {
             List<View> lists = new ArrayList<View>();
             lists.add(Robolectric.buildActivity(JingdianActivity.class, fromHome(JingdianActivity.class)).setup().get()
                     .findViewById(R.id.lv_jingdian));
@@ -283,14 +281,12 @@ public class ListsTest {
             for (View list : lists) {
                 stopped((ListView) list);
             }
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
     }
 
     /** D checks: a page request that failed is asked again on the next scroll, in each paged list. */
     @Test
-    public void aFailedPageIsAskedAgainOnTheNextScroll() throws Exception {
+    public void aFailedPageIsAskedAgainOnTheNextScroll() {
         pagesAfterAFailure(Robolectric.buildActivity(JingdianActivity.class, fromHome(JingdianActivity.class)).setup().get()
                 .findViewById(R.id.lv_jingdian));
         pagesAfterAFailure(Robolectric.buildActivity(PoJieActivity.class, fromHome(PoJieActivity.class)).setup().get()
@@ -372,20 +368,17 @@ public class ListsTest {
     }
 
     /** With the server down the list is dragged to its footer (the page request fails); back up, drags bring the page. */
-    private static void pagesAfterAFailure(View view) throws Exception {
+    private static void pagesAfterAFailure(View view) {
         ListView list = loaded((ListView) view);
         int had = rows(list).size();
-        String server = StandIn.serverDown();
-        try {
+        StandIn.whileServerDown(() -> {
             for (int drags = 0; list.getLastVisiblePosition() < list.getCount() - 1; drags++) {
                 assertTrue(drags < 40);
                 drag(list);
                 StandIn.idleFor(200);
             }
             StandIn.idleFor(300);
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
         assertEquals(had, rows(list).size());
         nextPage(list);
     }

@@ -44,7 +44,6 @@ import com.brivivan.host.HostTabHost;
 import com.brivivan.host.HostTabSpec;
 import com.brivivan.host.StandIn;
 import com.brivivan.utils.MVolley;
-import com.brivivan.utils.ServerSetting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,21 +113,14 @@ public class QuizTest {
 
     /** F1 checks: a failed page is asked again on the next scroll, a hot page built again starts at page one, a failed first page closes its dialog. */
     @Test
-    public void hubPagesAgainAfterAFailureAndFromPageOneWhenBuiltAgain() throws Exception {
+    public void hubPagesAgainAfterAFailureAndFromPageOneWhenBuiltAgain() {
         StandIn.signIn();
         final DatiActivity hub = Robolectric.buildActivity(DatiActivity.class).setup().get();
         final ListView hot = (ListView) hub.findViewById(R.id.lv_datimain_hot);
         StandIn.idleUntil(() -> hot.getAdapter() != null);
         String first = ((HomeAppBean) hot.getItemAtPosition(0)).getAppName();
-        String server = StandIn.serverDown();
-        try {
-            toFooter(hub, hot);
-            StandIn.idleFor(300);
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
-        toFooter(hub, hot);
-        StandIn.idleUntil(() -> hot.getCount() > 10 + 1);
+        assertEquals(10 + 1, hot.getCount());
+        StandIn.pageAgainAfterAFailure(hot, () -> toFooter(hub, hot));
 
         hub.findViewById(R.id.btn_datimain_ined).performClick();
         StandIn.settle(hub.findViewById(R.id.vp_datimain_));
@@ -141,8 +133,7 @@ public class QuizTest {
         assertEquals(10 + 1, again.getCount());
         assertEquals(first, ((HomeAppBean) again.getItemAtPosition(0)).getAppName());
 
-        server = StandIn.serverDown();
-        try {
+        StandIn.whileServerDown(() -> {
             DatiActivity down = Robolectric.buildActivity(DatiActivity.class).setup().get();
             StandIn.dialogsClosed();
             ((DaTiNewFragment) page(down, 1)).onScrollStateChanged((ListView) down.findViewById(R.id.lv_datimain_new),
@@ -150,9 +141,7 @@ public class QuizTest {
             down.findViewById(R.id.btn_datimain_ined).performClick();
             StandIn.settle(down.findViewById(R.id.vp_datimain_));
             StandIn.dialogsClosed();
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
     }
 
     /** F2: the quiz tab of a game page (opened as the hub opens it) starts a round of the newest period. */
@@ -230,25 +219,19 @@ public class QuizTest {
 
     /** F3 checks: a round whose questions or answers cannot be sent closes its dialog; the answer sent again is graded. */
     @Test
-    public void failedRequestsOfARoundCloseTheirDialogs() throws Exception {
+    public void failedRequestsOfARoundCloseTheirDialogs() {
         StandIn.signIn();
-        String server = StandIn.serverDown();
-        try {
+        StandIn.whileServerDown(() -> {
             app.setGameID(1);
             Robolectric.buildActivity(AnswerTiActivity.class, new Intent().putExtra("AnswerID", 2)).setup();
             StandIn.dialogsClosed();
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
         AnswerTiActivity round = play(1, 2, "cacb", false);
         StandIn.idleFor(3100);
-        server = StandIn.serverDown();
-        try {
+        StandIn.whileServerDown(() -> {
             round.findViewById(R.id.btn_crazyanswer_choice2).performClick();
             StandIn.dialogsClosed();
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+        });
         round.findViewById(R.id.btn_crazyanswer_choice2).performClick();
         assertEquals("60", text(resultDialog(), R.id.tv_dialog_answerfinish_gold));
     }

@@ -34,7 +34,6 @@ import com.brivivan.host.HostTabSpec;
 import com.brivivan.host.StandIn;
 import com.brivivan.imageview.MoveView;
 import com.brivivan.utils.Config;
-import com.brivivan.utils.ServerSetting;
 
 import java.io.File;
 
@@ -95,19 +94,16 @@ public class StartTest {
     }
 
     @Test
-    public void splashShowsItsToastAndSealWhenTheServerIsDownAndGoesOnWhenItIsBack() throws Exception {
-        String server = StandIn.serverDown();
-        try {
-            final MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void splashShowsItsToastAndSealWhenTheServerIsDownAndGoesOnWhenItIsBack() {
+        final MainActivity[] splash = new MainActivity[1];
+        StandIn.whileServerDown(() -> {
+            splash[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
             StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("网络太差了，给你点力量，继续加载！", ShadowToast.getTextOfLatestToast());
-            assertEquals(View.VISIBLE, splash.findViewById(R.id.im_welcome_tongzhi).getVisibility());
-            assertNull(shadowOf(splash).getNextStartedActivity());
-            System.setProperty(ServerSetting.PROPERTY, server);
-            StandIn.idleUntil(() -> shadowOf(splash).getNextStartedActivity() != null);
-        } finally {
-            System.setProperty(ServerSetting.PROPERTY, server);
-        }
+            assertEquals(View.VISIBLE, splash[0].findViewById(R.id.im_welcome_tongzhi).getVisibility());
+            assertNull(shadowOf(splash[0]).getNextStartedActivity());
+        });
+        StandIn.idleUntil(() -> shadowOf(splash[0]).getNextStartedActivity() != null);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brivivan.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -62,13 +64,31 @@ public final class StandIn {
         }
     }
 
-    /** Points the app at a port where nothing listens, so each request fails; gives the setting to put back. */
-    public static String serverDown() throws IOException {
+    /** Runs the step with the app pointed at a port where nothing listens (each request fails), then points it back. */
+    public static void whileServerDown(Runnable step) {
         String server = System.getProperty(ServerSetting.PROPERTY);
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + closed.getLocalPort());
-        return server;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(ServerSetting.PROPERTY, "127.0.0.1:" + closed.getLocalPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, server);
+        }
+    }
+
+    /** A page request that fails as the list scrolls to its end leaves the list as it was; the next scroll gets the page. */
+    public static void pageAgainAfterAFailure(ListView list, Runnable scrollToEnd) {
+        int before = list.getAdapter().getCount();
+        whileServerDown(() -> {
+            scrollToEnd.run();
+            idleFor(300);
+        });
+        assertEquals(before, list.getAdapter().getCount());
+        scrollToEnd.run();
+        idleUntil(() -> list.getAdapter().getCount() > before);
     }
 
     /** Waits until no dialog that the app showed is still up. */
