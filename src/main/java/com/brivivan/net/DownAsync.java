@@ -329,27 +329,27 @@ public class DownAsync extends AsyncTask<String, String, String> {
 		try {
 			int val = Integer.parseInt(values[0]);
 			System.out.println("下载进度：" + values[1] + "==" + values[0]);
-			ProgressBar pb = (ProgressBar) listPb.get(values[1]);
-			ProgressBar dPb = (ProgressBar) downPb.get(values[1]);
+			ProgressBar pb = listPb.get(values[1]);
+			ProgressBar dPb = downPb.get(values[1]);
 			proVal = val;
 			if (dPb != null) {
 				dPb.setProgress(val);
-				TextView speed = (TextView) speedMap.get(values[1]);
+				TextView speed = speedMap.get(values[1]);
 				speed.setText(values[0] + "%");
 			}
 			if (pb != null) {
 				pb.setProgress(val);
-				TextView proText = (TextView) proValMap.get(values[1]);
+				TextView proText = proValMap.get(values[1]);
 				proText.setText(values[0] + "%");
 				float sizeDD = (float) (Long.valueOf(values[2]) / 1024 / 1024.0);
 				float f = Math.round(sizeDD * 100) / (float) 100;
 				String sizeString = String.valueOf(f) + "MB";
-				TextView jinDuText = (TextView) jinduMap.get(values[1]);
+				TextView jinDuText = jinduMap.get(values[1]);
 				jinDuText.setText(sizeString);
 			}
 			if (proVal == 100 && checkMap != null) {
-				CheckBox cb = (CheckBox) checkMap.get(values[1]);
-				TextView install = (TextView) installMap.get(values[1]);
+				CheckBox cb = checkMap.get(values[1]);
+				TextView install = installMap.get(values[1]);
 				cb.setVisibility(View.GONE);
 				install.setVisibility(View.VISIBLE);
 			}
