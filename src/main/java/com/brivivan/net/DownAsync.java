@@ -87,9 +87,9 @@ public class DownAsync extends AsyncTask<String, String, String> {
 			Log.i("===进入downasync===", "判断下载位置");
 			Map<String, Object> map = DatabaseAdapter.getInstance(context)
 					.queryDownLog(position);
-			boolean flag = map.isEmpty();
+			boolean isNewDownload = map.isEmpty();
 			Log.i("===进入downasync===", "判断是否下载");
-			if (flag) {
+			if (isNewDownload) {
 				Log.i("===进入downasync===", "下载路径设置，添加数据库中");
 				File fileDirectory = new File(fileDir);
 				if (!fileDirectory.exists()) {
@@ -98,9 +98,9 @@ public class DownAsync extends AsyncTask<String, String, String> {
 				Calendar ca = Calendar.getInstance();
 				int month = ca.get(Calendar.MONTH);
 				saveFile = fileDir + month + System.currentTimeMillis() + ".apk";
-				File fileZZ = new File(saveFile);
-				if (fileZZ.exists()) {
-					fileZZ.delete();
+				File apkFile = new File(saveFile);
+				if (apkFile.exists()) {
+					apkFile.delete();
 				}
 				DatabaseAdapter.getInstance(context).addDownLog(saveFile,
 						position, startPosition, downUrl);
@@ -133,7 +133,7 @@ public class DownAsync extends AsyncTask<String, String, String> {
 			httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
 			inputStream = httpURLConnection.getInputStream();
 			int countSize = httpURLConnection.getContentLength();
-			if (flag) {
+			if (isNewDownload) {
 				DatabaseAdapter.getInstance(context).updateDownLogFileSize(
 						countSize, position);
 			} else {
@@ -341,8 +341,8 @@ public class DownAsync extends AsyncTask<String, String, String> {
 				pb.setProgress(val);
 				TextView proText = proValMap.get(values[1]);
 				proText.setText(values[0] + "%");
-				float sizeDD = (float) (Long.valueOf(values[2]) / 1024 / 1024.0);
-				float f = Math.round(sizeDD * 100) / (float) 100;
+				float sizeMB = (float) (Long.valueOf(values[2]) / 1024 / 1024.0);
+				float f = Math.round(sizeMB * 100) / (float) 100;
 				String sizeString = String.valueOf(f) + "MB";
 				TextView jinDuText = jinduMap.get(values[1]);
 				jinDuText.setText(sizeString);
@@ -405,7 +405,7 @@ public class DownAsync extends AsyncTask<String, String, String> {
 	}
 
 	private void netSendInfo(String url) {
-		StringRequest stringReponse = new StringRequest(url,
+		StringRequest infoReq = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String reString) {
@@ -416,7 +416,7 @@ public class DownAsync extends AsyncTask<String, String, String> {
 						Log.e("==========volley==========", error + "");
 					}
 				});
-		mqueue.add(stringReponse);
+		mqueue.add(infoReq);
 	}
 
 	private void netDownStatistics(String url, final String gameID) {
