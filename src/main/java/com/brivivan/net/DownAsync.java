@@ -141,7 +141,7 @@ public class DownAsync extends AsyncTask<String, String, String> {
 				// a resumed download starts paused until continued() is called
 				paused = true;
 			}
-			if (httpURLConnection.getResponseCode() != 206) {
+			if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 				countSize = httpURLConnection.getContentLength();
 				startPosition = 0;
 			}
@@ -253,8 +253,7 @@ public class DownAsync extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		RemoteFile rf = new RemoteFile(fileFize, realUrl);
-		return rf;
+		return new RemoteFile(fileFize, realUrl);
 	}
 
 	public void pause() {
@@ -293,8 +292,7 @@ public class DownAsync extends AsyncTask<String, String, String> {
 				Log.i("====下载地址===UserID==", s.getSeq() + "");
 				netSendInfo(" http://203.0.113.10:8080/apk8/xiazai?uid="
 						+ s.getSeq() + "&gid=" + s.getPri());
-				int state = s.getPri();
-				netDownStatistics("http://203.0.113.10:7060/statistics_downnumber", state + "");
+				netDownStatistics("http://203.0.113.10:7060/statistics_downnumber", s.getPri() + "");
 				DatabaseAdapter.getInstance(context).deleOneDown(downUrl);
 
 				DownManagerService.getInstance(context).deleteDownTask(
