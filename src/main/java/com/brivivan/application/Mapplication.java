@@ -2,6 +2,7 @@ package com.brivivan.application;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -158,7 +159,7 @@ public class Mapplication extends Application implements View.OnClickListener,
 		// A system-alert window needs the overlay permission. Without it addView throws, and
 		// onCreate fails.
 		windowManagerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		windowManagerParams.format = 1;
+		windowManagerParams.format = PixelFormat.RGBA_8888;
 		// Not focusable, so key input stays with the app underneath. Not touch-modal, so touches
 		// outside the icon pass to the windows behind it.
 		windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
