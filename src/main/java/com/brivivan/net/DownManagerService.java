@@ -100,11 +100,11 @@ public class DownManagerService {
 
 			Map<String, DownAsync> map = listTask.get(i);
 
-			DownAsync pauseTask = map.get(appPkgname);
-			if (pauseTask != null) {
-				pauseTask.pause();
+			DownAsync deleteTask = map.get(appPkgname);
+			if (deleteTask != null) {
+				deleteTask.pause();
 
-				pauseTask.cancel(true);
+				deleteTask.cancel(true);
 
 				DatabaseAdapter.getInstance(mContext).delDownLog(appPkgname);
 				Log.d("debug", "delete --" + appPkgname);
@@ -182,16 +182,16 @@ public class DownManagerService {
 	 * 该下载是否已经加入任务列表中
 	 */
 	private boolean isAddlistTask(String pkgName) {
-		boolean is = false;
+		boolean added = false;
 		Iterator<Map<String, DownAsync>> it = listTask.iterator();
 		while (it.hasNext()) {
 			Map<String, DownAsync> m = it.next();
 			if (m.containsKey(pkgName)) {
-				is = true;
+				added = true;
 				break;
 			}
 		}
-		return is;
+		return added;
 	}
 
 	public void ClearDownedFinishTask() {
