@@ -95,11 +95,11 @@ public class FileUtils {
 			BufferedInputStream buffIs = new BufferedInputStream(input);
 			while (Mapplication.getInstance().isStartAudio()) {
 				// Copies one byte per call, and the buffers absorb the per-byte cost.
-				int len = buffIs.read();
-				if (len == -1)
+				int oneByte = buffIs.read();
+				if (oneByte == -1)
 					break;
 				else
-					buffOs.write(len);
+					buffOs.write(oneByte);
 			}
 			if (!Mapplication.getInstance().isStartAudio())
 				throw new IOException("copy stopped before the end");
