@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 		// 获得像素和dp
 		int[] dis = Config.getDisplay(this);
 		Log.i("====applicationDis===", "height" + dis[1] + "layout" + dis[0]);
-		int widthX = (int) dis[0] / 3 ;
+		int widthX = dis[0] / 3 ;
 		int heightY = widthX + widthX / 2;
 		mapplication.setWidthDis(widthX);
 		mapplication.setHeightDis(heightY);
@@ -486,7 +486,7 @@ public class MainActivity extends Activity {
 					showAnimation(n);
 				}
 				else{
-					showAnimation(1);
+					showAnimation(YZ);
 				}
 				
 			}
