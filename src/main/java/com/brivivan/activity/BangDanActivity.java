@@ -80,7 +80,7 @@ public class BangDanActivity extends FragmentActivity implements
 													R.drawable.btn_classify_up));
 							break;
 						case FORUM:
-							m_mainViewPager.setCurrentItem(2);
+							m_mainViewPager.setCurrentItem(FORUM);
 							mbtnGold.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.btn_classify_up));
 							mbtnAnswer

@@ -82,7 +82,7 @@ public class ClassifyHotTag_Activity extends FragmentActivity implements View.On
 			@Override
 			public void onPageSelected(int num) {
 				switch (num) {
-				case 0:				
+				case HOTTUI:				
 					m_btnHotTui.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btn_classify_down));
 					m_btnHotDown.setBackgroundDrawable(getResources().getDrawable(
@@ -90,7 +90,7 @@ public class ClassifyHotTag_Activity extends FragmentActivity implements View.On
 					m_btnHotTui.setTextColor(Color.rgb(18, 160, 212));
 					m_btnHotDown.setTextColor(Color.rgb(63, 63, 63));
 					break;
-				case 1:				
+				case HOTDOWN:				
 					m_btnHotTui.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btn_classify_up));
 					m_btnHotDown.setBackgroundDrawable(getResources().getDrawable(

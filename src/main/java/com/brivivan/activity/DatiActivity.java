@@ -76,7 +76,7 @@ public class DatiActivity extends FragmentActivity implements
 			@Override
 			public void onPageSelected(int num) {
 				switch (num) {
-				case 0:				
+				case HOT:				
 					mbtnHot.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btn_classify_down));
 					mbtnNew.setBackgroundDrawable(getResources().getDrawable(
@@ -87,7 +87,7 @@ public class DatiActivity extends FragmentActivity implements
 					mbtnNew.setTextColor(Color.rgb(63, 63, 63));
 					mbtnIned.setTextColor(Color.rgb(63, 63, 63));
 					break;
-				case 1:				
+				case NEW:				
 					mbtnHot.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btn_classify_up));
 					mbtnNew.setBackgroundDrawable(getResources().getDrawable(
@@ -98,7 +98,7 @@ public class DatiActivity extends FragmentActivity implements
 					mbtnNew.setTextColor(Color.rgb(18, 160, 212));
 					mbtnIned.setTextColor(Color.rgb(63, 63, 63));
 					break;
-				case 2:				
+				case INED:				
 					mbtnHot.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btn_classify_up));
 					mbtnNew.setBackgroundDrawable(getResources().getDrawable(

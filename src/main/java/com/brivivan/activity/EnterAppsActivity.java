@@ -260,7 +260,7 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 						@Override
 						public void onPageSelected(int num) {
 							switch (num) {
-							case 0:
+							case INTRODUCE:
 								m_btnGameIntroduce.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_down));
 								m_btnCrazyAnswer.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_up));
 								m_btnForum.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_up));
@@ -270,7 +270,7 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 								m_layoutView.setVisibility(View.VISIBLE);
 								break;
 
-							case 1:
+							case CRAZYANSWER:
 								m_btnGameIntroduce.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_up));
 								m_btnCrazyAnswer.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_down));
 								m_btnForum.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_up));
@@ -279,7 +279,7 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 								m_btnForum.setTextColor(Color.rgb(63, 63, 63));
 								m_layoutView.setVisibility(View.GONE);
 								break;
-							case 2:
+							case FORUM:
 								m_btnGameIntroduce.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_up));
 								m_btnCrazyAnswer.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_up));
 								m_btnForum.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_down));

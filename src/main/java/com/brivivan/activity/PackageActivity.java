@@ -51,13 +51,13 @@ public class PackageActivity extends FragmentActivity implements View.OnClickLis
 			public void onPageSelected(int num) {
 				// Cases must follow the order in which initViewpager adds the fragments.
 				switch (num) {
-				case 0:
+				case DUIHUAN:
 					m_btnDUIHUAN.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_down));
 					m_btnMYPackage.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_up));
 					m_btnDUIHUAN.setTextColor(Color.rgb(18, 160, 212));
 					m_btnMYPackage.setTextColor(Color.rgb(63, 63, 63));
 					break;
-				case 1:
+				case MYPACKAGE:
 					m_btnDUIHUAN.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_up));
 					m_btnMYPackage.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_classify_down));
 					m_btnMYPackage.setTextColor(Color.rgb(18, 160, 212));
