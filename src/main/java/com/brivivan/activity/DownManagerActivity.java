@@ -66,7 +66,7 @@ public class DownManagerActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				switch ((msg.what)) {
+				switch (msg.what) {
 				case 1://删除之后执行
 					if (pd != null && pd.isShowing() && !isFinishing()) {
 						pd.dismiss();

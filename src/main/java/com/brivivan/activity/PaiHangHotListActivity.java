@@ -149,8 +149,8 @@ public class PaiHangHotListActivity extends Activity implements
 								HomeAppBean appBean = new HomeAppBean();
 								appBean.setAppName(jsonObject
 										.getString("game_title_2"));
-								appBean.setAppSize(String.valueOf(jsonObject
-										.getString("game_size")));
+								appBean.setAppSize(jsonObject
+										.getString("game_size"));
 								appBean.setAppMessage(jsonObject
 										.getString("type_name"));
 								appBean.setAppimageurl(jsonObject
@@ -367,8 +367,8 @@ public class PaiHangHotListActivity extends Activity implements
 									HomeAppBean appBean = new HomeAppBean();
 									appBean.setAppName(jsonObject
 											.getString("game_title_2"));
-									appBean.setAppSize(String.valueOf(jsonObject
-											.getString("game_size")));
+									appBean.setAppSize(jsonObject
+											.getString("game_size"));
 									appBean.setAppMessage(jsonObject
 											.getString("type_name"));
 									appBean.setAppimageurl(jsonObject

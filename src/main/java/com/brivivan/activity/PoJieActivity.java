@@ -197,7 +197,7 @@ public class PoJieActivity extends Activity implements OnScrollListener {
 						bean.setAapTime(jsonObject.getString("game_time"));
 						bean.setAppDownNumber("下载" + jsonObject.getString("game_down_num"));
 						Log.i("===首页解析啊啊啊啊啊===", jsonObject.getString("game_test"));
-						bean.setYijuhua((jsonObject.getString("game_test")).toString());
+						bean.setYijuhua(jsonObject.getString("game_test"));
 						bean.setAppTuijian(jsonObject.getInt("recommend"));// 推荐
 						// <!-- 答题 -->
 						bean.setAppAnswer(0);
@@ -330,7 +330,7 @@ public class PoJieActivity extends Activity implements OnScrollListener {
 							bean.setAapTime(jsonObject.getString("game_time"));
 							bean.setAppDownNumber("下载" + jsonObject.getString("game_down_num"));
 							Log.i("===首页解析啊啊啊啊啊===", jsonObject.getString("game_test"));
-							bean.setYijuhua((jsonObject.getString("game_test")).toString());
+							bean.setYijuhua(jsonObject.getString("game_test"));
 							bean.setAppTuijian(jsonObject.getInt("recommend"));// 推荐
 							// <!-- 答题 -->
 							bean.setAppAnswer(0);

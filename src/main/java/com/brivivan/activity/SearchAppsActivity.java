@@ -178,7 +178,7 @@ public class SearchAppsActivity extends Activity implements OnScrollListener {
 						bean.setAppMessage(jsonObject.getString("type_name"));
 						bean.setAppimageurl(jsonObject.getString("game_img"));
 						bean.setAppID(jsonObject.getInt("game_id"));
-						bean.setYijuhua((jsonObject.getString("game_test")).toString());
+						bean.setYijuhua(jsonObject.getString("game_test"));
 						beans.add(bean);
 					}
 					Log.i("===搜索json 数量==", beans.size() + "");
@@ -287,7 +287,7 @@ public class SearchAppsActivity extends Activity implements OnScrollListener {
 							bean.setAppMessage(jsonObject.getString("type_name"));
 							bean.setAppimageurl(jsonObject.getString("game_img"));
 							bean.setAppID(jsonObject.getInt("game_id"));
-							bean.setYijuhua((jsonObject.getString("game_test")).toString());
+							bean.setYijuhua(jsonObject.getString("game_test"));
 							// Appends to the list the adapter already holds, so
 							// notifyDataSetChanged shows the new rows.
 							beans.add(bean);

@@ -125,7 +125,7 @@ public class ZhuBoMainActivity extends Activity implements AbsListView.OnScrollL
 							loadTextview.setVisibility(View.GONE);
 						}
 						for (int i = 0; i < count; i++) {
-							JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject object = jsonArray.getJSONObject(i);
 							ZhuBoMainBean bean = new ZhuBoMainBean();
 							bean.setImageBackgournd(object.getString("message_Img"));
 							bean.setUserIcon(object.getString("team_Img"));
@@ -240,7 +240,7 @@ public class ZhuBoMainActivity extends Activity implements AbsListView.OnScrollL
 									loadTextview.setText("别翻了真没有了!");
 								}
 								for (int i = 0; i < iSize; i++) {
-									JSONObject object1 = (JSONObject) jsonArray.getJSONObject(i);
+									JSONObject object1 = jsonArray.getJSONObject(i);
 									ZhuBoMainBean bean = new ZhuBoMainBean();
 									bean.setImageBackgournd(object1.getString("message_Img"));
 									bean.setUserIcon(object1.getString("team_Img"));
