@@ -357,7 +357,6 @@ public class DownManagerActivity extends Activity {
 				return convertView;
 			}
 			// 暂停/开始下载按钮 监听
-			final DownHolder holder1 = holder;
 			// The listener captures this row's package name, so toggling acts on the package shown
 			// at bind time.
 			holder.btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -371,7 +370,7 @@ public class DownManagerActivity extends Activity {
 						// 设置btn背景
 						Drawable img_update = context.getResources()
 								.getDrawable(R.drawable.btn_manage_downing_start);
-						holder1.btn.setBackgroundDrawable(img_update);
+						holder.btn.setBackgroundDrawable(img_update);
 
 					} else {
 						// 继续下载
@@ -379,7 +378,7 @@ public class DownManagerActivity extends Activity {
 						// 设置btn背景
 						Drawable img_update = context.getResources()
 								.getDrawable(R.drawable.btn_manage_downing_push);
-						holder1.btn.setBackgroundDrawable(img_update);
+						holder.btn.setBackgroundDrawable(img_update);
 
 					}
 				}

@@ -274,8 +274,7 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 
 							@Override
 							protected Integer doInBackground(Void... params) {
-								int state = sendPhoto(stream.toByteArray());
-								return state;
+								return sendPhoto(stream.toByteArray());
 							}
 
 							@Override
