@@ -309,7 +309,7 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 	 */
 	private void photoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);// 宽高比 1:1
 		intent.putExtra("aspectY", 1);
@@ -544,7 +544,7 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		int state = 0;
+		int state = FAIL;
 		HttpClient client = new DefaultHttpClient();
 		try {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();

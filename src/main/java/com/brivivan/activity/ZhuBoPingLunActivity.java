@@ -14,6 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.brivivan.Constants;
 import com.brivivan.R;
 import com.brivivan.application.Mapplication;
 import com.brivivan.utils.MVolley;
@@ -79,12 +80,12 @@ public class ZhuBoPingLunActivity extends Activity {
 					public void onResponse(String reString) {
 						int rq = Integer.parseInt(reString);
 							switch (rq) {
-							case 1:
+							case Constants.SUCCESS:
 								Log.i("=====评论清楚成功====", "oh yeah");
 								Toast.makeText(getApplicationContext(), "评论成功,正在审核中...",
 										Toast.LENGTH_SHORT).show();
 								break;
-							case 0:
+							case Constants.EORRY:
 								Toast.makeText(getApplicationContext(), "评论失败",
 										Toast.LENGTH_SHORT).show();
 								break;
