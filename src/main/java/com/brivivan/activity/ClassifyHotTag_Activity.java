@@ -52,12 +52,12 @@ public class ClassifyHotTag_Activity extends FragmentActivity implements View.On
 
 		// 404 is used when the caller passes no "ClassifyHotTag" extra. The value is forwarded
 		// unchanged under the same key.
-		int msg=getIntent().getIntExtra("ClassifyHotTag", 404);
+		int tagID=getIntent().getIntExtra("ClassifyHotTag", 404);
 		String actionbar=getIntent().getStringExtra("actionbar");
 		// This must be built before initViewpager, because both fragments take this same Bundle
 		// instance as their arguments.
 		mbundle=new Bundle();
-		mbundle.putInt("ClassifyHotTag", msg);
+		mbundle.putInt("ClassifyHotTag", tagID);
 		
 		// Both init methods assign the fields used below, so they must run before m_return.setText
 		// and before any listener is attached.

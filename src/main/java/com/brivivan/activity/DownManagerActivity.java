@@ -448,11 +448,11 @@ public class DownManagerActivity extends Activity {
 											intentButton.putExtra("broadcast", pkgName);
 											context.sendBroadcast(intentButton);
 											// 数据变化(集合删除相应的对象--netList)
-											Iterator<SoftInfo> list = DownManagerService.softList.iterator();
-											while (list.hasNext()) {
-												SoftInfo s = list.next();
+											Iterator<SoftInfo> it = DownManagerService.softList.iterator();
+											while (it.hasNext()) {
+												SoftInfo s = it.next();
 												if (s.getPackageName().equals(pkgName)) {
-													list.remove();
+													it.remove();
 
 													myHandler.sendEmptyMessage(1);
 												}

@@ -71,10 +71,10 @@ public class PaiHangHotListActivity extends Activity implements
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.onAppStart();
 		mapplication = (Mapplication) getApplication();
-		String max = getIntent().getStringExtra("paihangName");
-		String po = getIntent().getStringExtra("paihangHotID");
+		String title = getIntent().getStringExtra("paihangName");
+		String hotID = getIntent().getStringExtra("paihangHotID");
 		// Throws NumberFormatException when the "paihangHotID" extra is missing or not a number.
-		mId = Integer.valueOf(po);
+		mId = Integer.valueOf(hotID);
 		m_appBens = new ArrayList<HomeAppBean>();
 		m_queue = MVolley.getRequestQueue();
 		init();
@@ -90,7 +90,7 @@ public class PaiHangHotListActivity extends Activity implements
 						ManageDownAndLotsOfActivity.class), 911);
 			}
 		});
-		mBtnReturn.setText(max);
+		mBtnReturn.setText(title);
 		
 		mBtnReturn.setOnClickListener(new View.OnClickListener()
 		{

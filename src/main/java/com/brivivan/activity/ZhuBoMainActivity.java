@@ -240,15 +240,15 @@ public class ZhuBoMainActivity extends Activity implements AbsListView.OnScrollL
 									loadTextview.setText("别翻了真没有了!");
 								}
 								for (int i = 0; i < iSize; i++) {
-									JSONObject object1 = jsonArray.getJSONObject(i);
+									JSONObject object = jsonArray.getJSONObject(i);
 									ZhuBoMainBean bean = new ZhuBoMainBean();
-									bean.setImageBackgournd(object1.getString("message_Img"));
-									bean.setUserIcon(object1.getString("team_Img"));
-									bean.setBackgroundID(object1.getInt("message_Id"));
-									bean.setIconID(object1.getInt("team_Id"));
-									bean.setTitle(object1.getString("message_Title"));
-									bean.setReadNum(object1.getString("read_Message_Num"));
-									bean.setName(object1.getString("team_Name"));
+									bean.setImageBackgournd(object.getString("message_Img"));
+									bean.setUserIcon(object.getString("team_Img"));
+									bean.setBackgroundID(object.getInt("message_Id"));
+									bean.setIconID(object.getInt("team_Id"));
+									bean.setTitle(object.getString("message_Title"));
+									bean.setReadNum(object.getString("read_Message_Num"));
+									bean.setName(object.getString("team_Name"));
 									mList.add(bean);
 								}
 							} catch (JSONException e) {
