@@ -58,7 +58,7 @@ public class ShiwuWangQjJingXuanActivity extends Activity implements AbsListView
      * Stays null until the adapter first reports its flags. Each report replaces it with a new set
      * holding the matter_id of every flagged item.
      */
-    private HashSet<Integer> id;// 点的赞号码，设置不可重复
+    private HashSet<Integer> zanIDs;// 点的赞号码，设置不可重复
 
     /**
      * Next page to request. It starts at 1 and advances only after a response has been handled.
@@ -107,18 +107,18 @@ public class ShiwuWangQjJingXuanActivity extends Activity implements AbsListView
         m_btnreturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null == id) {
+                if (null == zanIDs) {
                     finish();
 
                 } else {
                     // HashSet.toString gives "[3, 7]". With spaces removed this becomes "[3,7]",
                     // which is sent as the matterGood value.
-                    String ids = id.toString().replaceAll(" ", "");
+                    String ids = zanIDs.toString().replaceAll(" ", "");
                     // The request is queued and the screen finishes at once; the reply is never
                     // waited for.
                     sendZanNumber("http://203.0.113.10:8080/apk8/goodmatter?matterGood=" + ids);
                     finish();
-                    Log.i("======id=====", id.toString());
+                    Log.i("======id=====", zanIDs.toString());
                 }
             }
         });
@@ -189,13 +189,13 @@ public class ShiwuWangQjJingXuanActivity extends Activity implements AbsListView
                         adapter = new WangQiListViewAdapter(getApplicationContext(), packageBeans, new WangQiListViewAdapter.getZanNumber() {
                             @Override
                             public void getStatic(HashMap<Integer, Boolean> integerBooleanHashMap) {
-                            	id = new HashSet<Integer>();
+                            	zanIDs = new HashSet<Integer>();
                                 for (int i = 0; i < packageBeans.size(); i++) {
                                     if (integerBooleanHashMap.get(i)) {
-                                        id.add(packageBeans.get(i).getId());
+                                        zanIDs.add(packageBeans.get(i).getId());
                                     }
                                 }
-                                Log.i("=====点赞id====", id.toString());
+                                Log.i("=====点赞id====", zanIDs.toString());
 
                             }
 
