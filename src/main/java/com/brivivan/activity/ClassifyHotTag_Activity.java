@@ -52,12 +52,12 @@ public class ClassifyHotTag_Activity extends FragmentActivity implements View.On
 
 		// 404 is used when the caller passes no "ClassifyHotTag" extra. The value is forwarded
 		// unchanged under the same key.
-		int msg=getIntent().getIntExtra("ClassifyHotTag", 404);
+		int tagID=getIntent().getIntExtra("ClassifyHotTag", 404);
 		String actionbar=getIntent().getStringExtra("actionbar");
 		// This must be built before initViewpager, because both fragments take this same Bundle
 		// instance as their arguments.
 		mbundle=new Bundle();
-		mbundle.putInt("ClassifyHotTag", msg);
+		mbundle.putInt("ClassifyHotTag", tagID);
 		
 		// Both init methods assign the fields used below, so they must run before m_return.setText
 		// and before any listener is attached.
@@ -82,7 +82,7 @@ public class ClassifyHotTag_Activity extends FragmentActivity implements View.On
 			@Override
 			public void onPageSelected(int num) {
 				switch (num) {
-				case 0:				
+				case HOTTUI:				
 					m_btnHotTui.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btn_classify_down));
 					m_btnHotDown.setBackgroundDrawable(getResources().getDrawable(
@@ -90,7 +90,7 @@ public class ClassifyHotTag_Activity extends FragmentActivity implements View.On
 					m_btnHotTui.setTextColor(Color.rgb(18, 160, 212));
 					m_btnHotDown.setTextColor(Color.rgb(63, 63, 63));
 					break;
-				case 1:				
+				case HOTDOWN:				
 					m_btnHotTui.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.btn_classify_up));
 					m_btnHotDown.setBackgroundDrawable(getResources().getDrawable(
