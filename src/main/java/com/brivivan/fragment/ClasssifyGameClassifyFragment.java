@@ -19,18 +19,18 @@ public class ClasssifyGameClassifyFragment extends Fragment implements View.OnCl
 
     // ***********************游戏类型的块块BUTTON*************************
 
-    private Button m_sportsshooting,         // 网游
-            m_casualpuzzle,                  // 角色
-            m_racingathletics,               // 策略
-            m_chesssports,                   // 经营
-            m_strategyadventure,             // 竞速
-            m_the_role_of_simulation,        // 休闲
-            m_immediateaction,               // 动作
-            m_strategycards,                 // 棋牌
-            m_roleround,                     // 益智
-            m_innovativegameplay,            // 儿童
-            m_animation,                     // 射击
-            m_magic;                         // 体育
+    private Button m_wangyou,                // 网游
+            m_jiaose,                        // 角色
+            m_celue,                         // 策略
+            m_jingying,                      // 经营
+            m_jingsu,                        // 竞速
+            m_xiuxian,                       // 休闲
+            m_dongzuo,                       // 动作
+            m_qipai,                         // 棋牌
+            m_yizhi,                         // 益智
+            m_ertong,                        // 儿童
+            m_sheji,                         // 射击
+            m_tiyu;                          // 体育
 
     /**
      * Root view inflated in onCreateView. initButton looks every button up inside it, so it must
@@ -55,43 +55,43 @@ public class ClasssifyGameClassifyFragment extends Fragment implements View.OnCl
     // 初始化BUTTON
     private void initButton() {
         // 网游
-        m_sportsshooting = (Button) m_view.findViewById(R.id.btn_gameclassify_wangyou);
+        m_wangyou = (Button) m_view.findViewById(R.id.btn_gameclassify_wangyou);
         // Each button sends its clicks to this fragment's onClick, which dispatches on the view
         // id. A new button needs a listener here and a case there, or its clicks do nothing.
-        m_sportsshooting.setOnClickListener(this);
+        m_wangyou.setOnClickListener(this);
         // 角色
-        m_casualpuzzle = (Button) m_view.findViewById(R.id.btn_gameclassify_jiaose);
-        m_casualpuzzle.setOnClickListener(this);
+        m_jiaose = (Button) m_view.findViewById(R.id.btn_gameclassify_jiaose);
+        m_jiaose.setOnClickListener(this);
         // 策略
-        m_racingathletics = (Button) m_view.findViewById(R.id.btn_gameclassify_celue);
-        m_racingathletics.setOnClickListener(this);
+        m_celue = (Button) m_view.findViewById(R.id.btn_gameclassify_celue);
+        m_celue.setOnClickListener(this);
         // 经营
-        m_chesssports = (Button) m_view.findViewById(R.id.btn_gameclassify_jingying);
-        m_chesssports.setOnClickListener(this);
+        m_jingying = (Button) m_view.findViewById(R.id.btn_gameclassify_jingying);
+        m_jingying.setOnClickListener(this);
         // 竞速
-        m_strategyadventure = (Button) m_view.findViewById(R.id.btn_gameclassify_jingsu);
-        m_strategyadventure.setOnClickListener(this);
+        m_jingsu = (Button) m_view.findViewById(R.id.btn_gameclassify_jingsu);
+        m_jingsu.setOnClickListener(this);
         // 休闲
-        m_the_role_of_simulation = (Button) m_view.findViewById(R.id.btn_gameclassify_xiuxian);
-        m_the_role_of_simulation.setOnClickListener(this);
+        m_xiuxian = (Button) m_view.findViewById(R.id.btn_gameclassify_xiuxian);
+        m_xiuxian.setOnClickListener(this);
         // 动作
-        m_immediateaction = (Button) m_view.findViewById(R.id.btn_gameclassify_dongzuo);
-        m_immediateaction.setOnClickListener(this);
+        m_dongzuo = (Button) m_view.findViewById(R.id.btn_gameclassify_dongzuo);
+        m_dongzuo.setOnClickListener(this);
         // 棋牌
-        m_strategycards = (Button) m_view.findViewById(R.id.btn_gameclassify_qipai);
-        m_strategycards.setOnClickListener(this);
+        m_qipai = (Button) m_view.findViewById(R.id.btn_gameclassify_qipai);
+        m_qipai.setOnClickListener(this);
         // 益智
-        m_roleround = (Button) m_view.findViewById(R.id.btn_gameclassify_yizhi);
-        m_roleround.setOnClickListener(this);
+        m_yizhi = (Button) m_view.findViewById(R.id.btn_gameclassify_yizhi);
+        m_yizhi.setOnClickListener(this);
         // 儿童
-        m_innovativegameplay = (Button) m_view.findViewById(R.id.btn_gameclassify_ertong);
-        m_innovativegameplay.setOnClickListener(this);
+        m_ertong = (Button) m_view.findViewById(R.id.btn_gameclassify_ertong);
+        m_ertong.setOnClickListener(this);
         // 射击
-        m_animation = (Button) m_view.findViewById(R.id.btn_gameclassify_sheji);
-        m_animation.setOnClickListener(this);
+        m_sheji = (Button) m_view.findViewById(R.id.btn_gameclassify_sheji);
+        m_sheji.setOnClickListener(this);
         // 体育
-        m_magic = (Button) m_view.findViewById(R.id.btn_gameclassify_tiyu);
-        m_magic.setOnClickListener(this);
+        m_tiyu = (Button) m_view.findViewById(R.id.btn_gameclassify_tiyu);
+        m_tiyu.setOnClickListener(this);
     }
 
 
