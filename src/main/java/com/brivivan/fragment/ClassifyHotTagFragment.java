@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brivivan.Constants;
 import com.brivivan.R;
 import com.brivivan.activity.ClassifyHotTag_Activity;
 import com.umeng.analytics.MobclickAgent;
@@ -94,169 +95,169 @@ public class ClassifyHotTagFragment extends Fragment implements View.OnClickList
 		// 街机 is registered first in init but takes code 40, not 1.
 		case R.id.btn_hottag_jieji:// 街机
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 40).putExtra("actionbar", "街机"));
+					.putExtra("ClassifyHotTag", Constants.JIEJI).putExtra("actionbar", "街机"));
 			break;
 		case R.id.btn_hottag_hengbang:// 横版
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 1).putExtra("actionbar", "横版"));
+					.putExtra("ClassifyHotTag", Constants.HENGBAN).putExtra("actionbar", "横版"));
 			break;
 		case R.id.btn_hottag_huochairen:// 火柴人
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 2).putExtra("actionbar", "火柴人"));
+					.putExtra("ClassifyHotTag", Constants.HUOCHAIREN).putExtra("actionbar", "火柴人"));
 			break;
 		case R.id.btn_hottag_gedou:// 格斗
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 3).putExtra("actionbar", "格斗"));
+					.putExtra("ClassifyHotTag", Constants.GEDOU).putExtra("actionbar", "格斗"));
 			break;
 		case R.id.btn_hottag_jiqiren:// 机器人
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 4).putExtra("actionbar", "机器人"));
+					.putExtra("ClassifyHotTag", Constants.JIQIREN).putExtra("actionbar", "机器人"));
 			break;
 		case R.id.btn_hottag_renzhe:// 忍者
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 5).putExtra("actionbar", "忍者"));
+					.putExtra("ClassifyHotTag", Constants.RENZHE).putExtra("actionbar", "忍者"));
 			break;
 		case R.id.btn_hottag_zhandouji:// 战斗机
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 6).putExtra("actionbar", "战斗机"));
+					.putExtra("ClassifyHotTag", Constants.ZHANDOUJI).putExtra("actionbar", "战斗机"));
 			break;
 		case R.id.btn_hottag_jujishou:// 狙击手
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 7).putExtra("actionbar", "狙击手"));
+					.putExtra("ClassifyHotTag", Constants.JUJISHOU).putExtra("actionbar", "狙击手"));
 			break;
 		case R.id.btn_hottag_qiangzhan:// 枪战
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 8).putExtra("actionbar", "枪战"));
+					.putExtra("ClassifyHotTag", Constants.QIANGZHAN).putExtra("actionbar", "枪战"));
 			break;
 		case R.id.btn_hottag_jiangshi:// 僵尸
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 9).putExtra("actionbar", "僵尸"));
+					.putExtra("ClassifyHotTag", Constants.JIANGSHI).putExtra("actionbar", "僵尸"));
 			break;
 		case R.id.btn_hottag_tanke:// 坦克
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 10).putExtra("actionbar", "坦克"));
+					.putExtra("ClassifyHotTag", Constants.TANKE).putExtra("actionbar", "坦克"));
 			break;
 		case R.id.btn_hottag_sheji:// 射击
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 11).putExtra("actionbar", "射击"));
+					.putExtra("ClassifyHotTag", Constants.SHEJI).putExtra("actionbar", "射击"));
 			break;
 		case R.id.btn_hottag_saiche:// 赛车
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 12).putExtra("actionbar", "赛车"));
+					.putExtra("ClassifyHotTag", Constants.SAICHE).putExtra("actionbar", "赛车"));
 			break;
 		case R.id.btn_hottag_jixianyundong:// 极限运动
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 13).putExtra("actionbar", "极限运动"));
+					.putExtra("ClassifyHotTag", Constants.JIXIANYUNDONG).putExtra("actionbar", "极限运动"));
 			break;
 		case R.id.btn_hottag_motuo:// 摩托
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 14).putExtra("actionbar", "摩托"));
+					.putExtra("ClassifyHotTag", Constants.MOTUO).putExtra("actionbar", "摩托"));
 			break;
 		case R.id.btn_hottag_qiulei:// 球类
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 15).putExtra("actionbar", "球类"));
+					.putExtra("ClassifyHotTag", Constants.QIULEI).putExtra("actionbar", "球类"));
 			break;
 		case R.id.btn_hottag_paoku:// 跑酷
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 16).putExtra("actionbar", "跑酷"));
+					.putExtra("ClassifyHotTag", Constants.PAOKU).putExtra("actionbar", "跑酷"));
 			break;
 		case R.id.btn_hottag_zhonglipingheng:// 重力平衡
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 17).putExtra("actionbar", "重力平衡"));
+					.putExtra("ClassifyHotTag", Constants.ZHONGLIPINGHENG).putExtra("actionbar", "重力平衡"));
 			break;
 		case R.id.btn_hottag_tiaoyue:// 跳跃
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 18).putExtra("actionbar", "跳跃"));
+					.putExtra("ClassifyHotTag", Constants.TIAOYUE).putExtra("actionbar", "跳跃"));
 			break;
 		case R.id.btn_hottag_yinyue:// 音乐
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 19).putExtra("actionbar", "音乐"));
+					.putExtra("ClassifyHotTag", Constants.YINYUE).putExtra("actionbar", "音乐"));
 			break;
 		case R.id.btn_hottag_jiemi:// 解谜
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 20).putExtra("actionbar", "解谜"));
+					.putExtra("ClassifyHotTag", Constants.JIEMI).putExtra("actionbar", "解谜"));
 			break;
 		case R.id.btn_hottag_pintu:// 拼图
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 21).putExtra("actionbar", "拼图"));
+					.putExtra("ClassifyHotTag", Constants.PINTU).putExtra("actionbar", "拼图"));
 			break;
 		case R.id.btn_hottag_datiyouxi:// 答题游戏
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 22).putExtra("actionbar", "答题游戏"));
+					.putExtra("ClassifyHotTag", Constants.DATIYOUXI).putExtra("actionbar", "答题游戏"));
 			break;
 		case R.id.btn_hottag_migong:// 迷宫
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 23).putExtra("actionbar", "迷宫"));
+					.putExtra("ClassifyHotTag", Constants.MIGONG).putExtra("actionbar", "迷宫"));
 			break;
 		case R.id.btn_hottag_paopaolong:// 泡泡龙
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 24).putExtra("actionbar", "泡泡龙"));
+					.putExtra("ClassifyHotTag", Constants.PAOPAOLONG).putExtra("actionbar", "泡泡龙"));
 			break;
 		case R.id.btn_hottag_lianliankan:// 连连看
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 25).putExtra("actionbar", "连连看"));
+					.putExtra("ClassifyHotTag", Constants.LIANLIANKAN).putExtra("actionbar", "连连看"));
 			break;
 		case R.id.btn_hottag_zhaocha:// 找茬
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 26).putExtra("actionbar", "找茬"));
+					.putExtra("ClassifyHotTag", Constants.ZHAOCHA).putExtra("actionbar", "找茬"));
 			break;
 		case R.id.btn_hottag_doudizhu:// 斗地主
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 27).putExtra("actionbar", "斗地主"));
+					.putExtra("ClassifyHotTag", Constants.DOUDIZHU).putExtra("actionbar", "斗地主"));
 			break;
 		case R.id.btn_hottag_majiang:// 麻将
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 28).putExtra("actionbar", "麻将"));
+					.putExtra("ClassifyHotTag", Constants.MAJIANG).putExtra("actionbar", "麻将"));
 			break;
 		case R.id.btn_hottag_zhipai:// 纸牌
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 29).putExtra("actionbar", "纸牌"));
+					.putExtra("ClassifyHotTag", Constants.ZHIPAI).putExtra("actionbar", "纸牌"));
 			break;
 		// 消除 sits out of numeric order in this switch and takes 41. Where a case sits in the
 		// switch does not change which code it sends.
 		case R.id.btn_hottag_xiaochu:// 消除
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 41).putExtra("actionbar", "消除"));
+					.putExtra("ClassifyHotTag", Constants.XIAOCHU).putExtra("actionbar", "消除"));
 			break;
 		case R.id.btn_hottag_qilei:// 棋类
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 30).putExtra("actionbar", "棋类"));
+					.putExtra("ClassifyHotTag", Constants.QILEI).putExtra("actionbar", "棋类"));
 			break;
 		case R.id.btn_hottag_tafangyouxi:// 塔防游戏
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 31).putExtra("actionbar", "塔防游戏"));
+					.putExtra("ClassifyHotTag", Constants.TAFANGYOUXI).putExtra("actionbar", "塔防游戏"));
 			break;
 		case R.id.btn_hottag_zhanzheng:// 战争
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 32).putExtra("actionbar", "战争"));
+					.putExtra("ClassifyHotTag", Constants.ZHANZHENG).putExtra("actionbar", "战争"));
 			break;
 		case R.id.btn_hottag_diguo:// 帝国
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 33).putExtra("actionbar", "帝国"));
+					.putExtra("ClassifyHotTag", Constants.DIGUO).putExtra("actionbar", "帝国"));
 			break;
 		case R.id.btn_hottag_yingshiyouxi:// 影视游戏
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 34).putExtra("actionbar", "影视游戏"));
+					.putExtra("ClassifyHotTag", Constants.YINGSHIYOUXI).putExtra("actionbar", "影视游戏"));
 			break;
 		case R.id.btn_hottag_yingxiong:// 英雄
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 35).putExtra("actionbar", "英雄"));
+					.putExtra("ClassifyHotTag", Constants.YINGXIONG).putExtra("actionbar", "英雄"));
 			break;
 		case R.id.btn_hottag_yangcheng:// 养成
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 36).putExtra("actionbar", "养成"));
+					.putExtra("ClassifyHotTag", Constants.YANGCHENG).putExtra("actionbar", "养成"));
 			break;
 		case R.id.btn_hottag_chaoren:// 超人
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 37).putExtra("actionbar", "超人"));
+					.putExtra("ClassifyHotTag", Constants.CHAOREN).putExtra("actionbar", "超人"));
 			break;
 		case R.id.btn_hottag_dongman:// 动漫
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 38).putExtra("actionbar", "动漫"));
+					.putExtra("ClassifyHotTag", Constants.DONGMAN).putExtra("actionbar", "动漫"));
 			break;
 		case R.id.btn_hottag_kapai:// 卡牌
 			startActivity(new Intent(getActivity(), ClassifyHotTag_Activity.class)
-					.putExtra("ClassifyHotTag", 39).putExtra("actionbar", "卡牌"));
+					.putExtra("ClassifyHotTag", Constants.KAPAI).putExtra("actionbar", "卡牌"));
 			break;
 		// Only a view that registered this listener without a matching case reaches this branch.
 		// The click is then ignored.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.brivivan.Constants;
 import com.brivivan.R;
 import com.brivivan.activity.ClassifyGameClassify_Activity;
 import com.umeng.analytics.MobclickAgent;
@@ -109,62 +110,62 @@ public class ClasssifyGameClassifyFragment extends Fragment implements View.OnCl
             case R.id.btn_gameclassify_dongzuo:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 96).putExtra("actionbar","动作"));
+                        "Classify", Constants.DONGZUO).putExtra("actionbar","动作"));
                 break;
             case R.id.btn_gameclassify_qipai:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 97).putExtra("actionbar","棋牌"));
+                        "Classify", Constants.QIPAI).putExtra("actionbar","棋牌"));
                 break;
             case R.id.btn_gameclassify_celue:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 91).putExtra("actionbar","策略"));
+                        "Classify", Constants.CELUE).putExtra("actionbar","策略"));
                 break;
             case R.id.btn_gameclassify_yizhi:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 98).putExtra("actionbar","益智"));
+                        "Classify", Constants.YIZHI).putExtra("actionbar","益智"));
                 break;
             case R.id.btn_gameclassify_wangyou:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 90).putExtra("actionbar","网游"));
+                        "Classify", Constants.WANGYOU).putExtra("actionbar","网游"));
                 break;
             case R.id.btn_gameclassify_tiyu:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 100).putExtra("actionbar","体育"));
+                        "Classify", Constants.TIYU).putExtra("actionbar","体育"));
                 break;
             case R.id.btn_gameclassify_jingsu:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 94).putExtra("actionbar","竞速"));
+                        "Classify", Constants.JINGSU).putExtra("actionbar","竞速"));
                 break;
                 case R.id.btn_gameclassify_jingying:
                     startActivity(new Intent(getActivity(),
                             ClassifyGameClassify_Activity.class).putExtra(
-                            "Classify", 93).putExtra("actionbar","经营"));
+                            "Classify", Constants.JINGYING).putExtra("actionbar","经营"));
                     break;
             case R.id.btn_gameclassify_sheji:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 99).putExtra("actionbar","射击"));
+                        "Classify", Constants.SHEJI_).putExtra("actionbar","射击"));
                 break;
             case R.id.btn_gameclassify_xiuxian:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 95).putExtra("actionbar","休闲"));
+                        "Classify", Constants.XIUXIAN).putExtra("actionbar","休闲"));
                 break;
             case R.id.btn_gameclassify_jiaose:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 92).putExtra("actionbar","角色"));
+                        "Classify", Constants.JIAOSE).putExtra("actionbar","角色"));
                 break;
             case R.id.btn_gameclassify_ertong:
                 startActivity(new Intent(getActivity(),
                         ClassifyGameClassify_Activity.class).putExtra(
-                        "Classify", 101).putExtra("actionbar","儿童"));
+                        "Classify", Constants.ERTONG).putExtra("actionbar","儿童"));
                 break;
             default:
                 break;
