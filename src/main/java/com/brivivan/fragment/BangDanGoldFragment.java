@@ -93,11 +93,11 @@ public class BangDanGoldFragment extends Fragment implements AbsListView.OnScrol
 	 */
 	private View setHead(View v){
 		CircleImage imageView=(CircleImage)v.findViewById(R.id.imc_bangdan_geren_icon);
-		TextView mTextView1=(TextView)v.findViewById(R.id.tv_bangdan_geren_name);
-		TextView mTextView2=(TextView)v.findViewById(R.id.tv_bangdan_geren_content1);
-		TextView mTextView3=(TextView)v.findViewById(R.id.tv_bangdan_geren_content2);
-		TextView mTextView4=(TextView)v.findViewById(R.id.tv_bangdan_geren_content3);
-		TextView mTextView5=(TextView)v.findViewById(R.id.tv_bangdan_geren_content4);
+		TextView nameText=(TextView)v.findViewById(R.id.tv_bangdan_geren_name);
+		TextView contentText1=(TextView)v.findViewById(R.id.tv_bangdan_geren_content1);
+		TextView contentText2=(TextView)v.findViewById(R.id.tv_bangdan_geren_content2);
+		TextView contentText3=(TextView)v.findViewById(R.id.tv_bangdan_geren_content3);
+		TextView contentText4=(TextView)v.findViewById(R.id.tv_bangdan_geren_content4);
 		
 		ImageLoader.ImageListener imageListener=ImageLoader.getImageListener(imageView, 
 				R.drawable.item_picture, R.drawable.item_picture);
@@ -105,12 +105,12 @@ public class BangDanGoldFragment extends Fragment implements AbsListView.OnScrol
 		if(genren.getIcon()!=null){
 			imageLoader.get(genren.getIcon(), imageListener);
 		}
-		mTextView1.setText(genren.getName());
-		mTextView2.setText(genren.getContent1());
-		mTextView3.setText(genren.getContent2());
+		nameText.setText(genren.getName());
+		contentText1.setText(genren.getContent1());
+		contentText2.setText(genren.getContent2());
 		// The header layout has four content lines. The gold ranking uses only two of them.
-		mTextView4.setVisibility(View.GONE);
-		mTextView5.setVisibility(View.GONE);
+		contentText3.setVisibility(View.GONE);
+		contentText4.setVisibility(View.GONE);
 		// Fills whichever view is passed, but always returns mHead. Every call passes mHead.
 		return mHead;
 	}
@@ -147,12 +147,12 @@ public class BangDanGoldFragment extends Fragment implements AbsListView.OnScrol
 							}else {
 								int len=jsonArray.length();
 								for (int i = 0; i < len; i++) {
-									JSONObject giftObject=jsonArray.getJSONObject(i);
+									JSONObject jsonObject=jsonArray.getJSONObject(i);
 									BangDanBean bBean=new BangDanBean();
-									bBean.setName(giftObject.getString("userName"));
-									bBean.setIcon(giftObject.getString("userImg"));
-									bBean.setContent1(giftObject.getString("jinBi"));
-									bBean.setNumber(giftObject.getInt("xuLieHao"));
+									bBean.setName(jsonObject.getString("userName"));
+									bBean.setIcon(jsonObject.getString("userImg"));
+									bBean.setContent1(jsonObject.getString("jinBi"));
+									bBean.setNumber(jsonObject.getInt("xuLieHao"));
 									danBeans.add(bBean);
 								}
 							}
@@ -192,11 +192,11 @@ public class BangDanGoldFragment extends Fragment implements AbsListView.OnScrol
 						try {
 							JSONArray jsonArray=new JSONArray(reString);
 							// Only the first array element is read as the user's own entry.
-							JSONObject giftObject=jsonArray.getJSONObject(0);
-							genren.setName(giftObject.getString("userName"));
-							genren.setIcon(giftObject.getString("userImg"));
-							genren.setContent1(giftObject.getString("jinBi"));
-							genren.setContent2(giftObject.getString("xuLieHao"));
+							JSONObject jsonObject=jsonArray.getJSONObject(0);
+							genren.setName(jsonObject.getString("userName"));
+							genren.setIcon(jsonObject.getString("userImg"));
+							genren.setContent1(jsonObject.getString("jinBi"));
+							genren.setContent2(jsonObject.getString("xuLieHao"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -286,12 +286,12 @@ public class BangDanGoldFragment extends Fragment implements AbsListView.OnScrol
 									loadTextview.setText("本排名仅显示前50名哦，冲刺哟~");
 								}
 								for (int i = 0; i < len; i++) {
-									JSONObject giftObject=jsonArray.getJSONObject(i);
+									JSONObject jsonObject=jsonArray.getJSONObject(i);
 									BangDanBean bBean=new BangDanBean();
-									bBean.setName(giftObject.getString("userName"));
-									bBean.setIcon(giftObject.getString("userImg"));
-									bBean.setContent1(giftObject.getString("jinBi"));
-									bBean.setNumber(giftObject.getInt("xuLieHao"));
+									bBean.setName(jsonObject.getString("userName"));
+									bBean.setIcon(jsonObject.getString("userImg"));
+									bBean.setContent1(jsonObject.getString("jinBi"));
+									bBean.setNumber(jsonObject.getInt("xuLieHao"));
 									danBeans.add(bBean);
 								}
 							} catch (JSONException e) {
