@@ -170,8 +170,8 @@ public class ClassifyGameClassify_HotRecommendedFragment extends Fragment implem
 								// For data rows the id is used as the index into m_appBens.
 								if(id>=0)
 								{
-									int ID = m_appBens.get((int)id).getAppID();
-									mapplication.setGameID(ID);
+									int gameID = m_appBens.get((int)id).getAppID();
+									mapplication.setGameID(gameID);
 									startActivity(new Intent(getActivity(),EnterAppsActivity.class));
 								}
 
@@ -213,11 +213,11 @@ public class ClassifyGameClassify_HotRecommendedFragment extends Fragment implem
 	// 滚动监听
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int cookVisibleItem,
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		this.visibleItemCount=cookVisibleItem;
+		this.visibleItemCount=visibleItemCount;
 		// For example, first visible 5 with 6 rows visible gives a last index of 10.
-		visibleLastIndex = firstVisibleItem + cookVisibleItem-1;     // 最后一项的索引
+		visibleLastIndex = firstVisibleItem + visibleItemCount-1;     // 最后一项的索引
 		Log.i("firstVisibleItem", ""+firstVisibleItem);
 		Log.i("visibleItemCount", ""+visibleItemCount);
 		Log.i("visibleLastIndex", ""+visibleLastIndex);

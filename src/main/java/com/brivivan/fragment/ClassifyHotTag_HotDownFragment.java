@@ -244,8 +244,8 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
-                        Log.e("==========volley==========", "" + arg0);
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("==========volley==========", "" + error);
                         if (getActivity() == null) {
                             return;
                         }
@@ -402,8 +402,8 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("==========volley==========", "" + arg0);
+            public void onErrorResponse(VolleyError error) {
+                Log.e("==========volley==========", "" + error);
                 isEnter = true;
             }
         });

@@ -241,8 +241,8 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
-                        Log.e("==========volley==========", "" + arg0);
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("==========volley==========", "" + error);
                         if (getActivity() == null) {
                             return;
                         }
@@ -400,8 +400,8 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("==========volley==========", "" + arg0);
+            public void onErrorResponse(VolleyError error) {
+                Log.e("==========volley==========", "" + error);
                 isEnter = true;
             }
         });

@@ -167,8 +167,8 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.e("==========volley==========", "" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				Log.e("==========volley==========", "" + error);
 				if (getActivity() == null) {
 					return;
 				}
@@ -285,8 +285,8 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.e("==========volley==========", "" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				Log.e("==========volley==========", "" + error);
 				isEnter = true;
 			}
 		});
