@@ -324,18 +324,14 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
     public View setFooterView() {
         // Inflates a new footer and points loadTextview and loadProgressbar at it; the latest call
         // decides which views they control.
-        LayoutInflater inflater = null;
-        View v = null;
-        inflater = (LayoutInflater) getActivity().getSystemService(
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        v = inflater.inflate(R.layout.view_loading_iteam, null);
+        View v = inflater.inflate(R.layout.view_loading_iteam, null);
         // 底部显示的text
-        TextView m_text1 = (TextView) v
+        loadTextview = (TextView) v
                 .findViewById(R.id.tv_all_listview_loading_item);
         // 底部显示的进度条
-        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.pb_all_listview_loading_item);
-        loadTextview = m_text1;
-        loadProgressbar = progressBar;
+        loadProgressbar = (ProgressBar) v.findViewById(R.id.pb_all_listview_loading_item);
         return v;
     }
 

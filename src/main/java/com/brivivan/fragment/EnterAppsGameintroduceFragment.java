@@ -356,9 +356,8 @@ public class EnterAppsGameintroduceFragment extends Fragment implements
 				@Override
 				protected Integer doInBackground(Void... params) {
 					HttpDownloader downloader = new HttpDownloader();
-					int result = downloader.downFile(m_enterAppsBean.getAudio(),
+					return downloader.downFile(m_enterAppsBean.getAudio(),
 							"/AiMengU/aimengyou/val/", "/" + m_enterAppsBean.getAppName() + ".mp3");
-					return result;
 				}
 
 				@Override

@@ -282,9 +282,8 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 				@Override
 				protected Integer doInBackground(Void... params) {
 					HttpDownloader httpDownloader = new HttpDownloader();
-					int result = httpDownloader.downFile(url,
+					return httpDownloader.downFile(url,
 							"/AiMengU/aimengyou/val/", "/package.mp3");
-					return result;
 				}
 
 				@Override
