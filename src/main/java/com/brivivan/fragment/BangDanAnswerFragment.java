@@ -236,7 +236,7 @@ public class BangDanAnswerFragment extends Fragment implements AbsListView.OnScr
      */
     public View setFooterView() {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = (View) inflater.inflate(R.layout.view_loading_iteam, null);
+        View view = inflater.inflate(R.layout.view_loading_iteam, null);
         loadProgressbar = (ProgressBar) view.findViewById(R.id.pb_all_listview_loading_item);
         loadTextview = (TextView) view.findViewById(R.id.tv_all_listview_loading_item);
         return view;

@@ -122,7 +122,7 @@ public class ClassifyGameClassify_HotDownFragment extends Fragment implements Ab
 								JSONObject appObj=jsonArray.getJSONObject(i);
 								HomeAppBean appBean=new HomeAppBean();
 								appBean.setAppName(appObj.getString("game_title_2"));
-								appBean.setAppSize(String.valueOf(appObj.getString("game_size")));
+								appBean.setAppSize(appObj.getString("game_size"));
 								appBean.setAppMessage(appObj.getString("type_name"));
 								appBean.setAppimageurl(appObj.getString("game_img"));
 								appBean.setAppID(appObj.getInt("game_id"));
@@ -263,7 +263,7 @@ public class ClassifyGameClassify_HotDownFragment extends Fragment implements Ab
                                     JSONObject appObj=jsonArray.getJSONObject(i);
                                     HomeAppBean appBean=new HomeAppBean();
                                     appBean.setAppName(appObj.getString("game_title_2"));
-                                    appBean.setAppSize(String.valueOf(appObj.getString("game_size")));
+                                    appBean.setAppSize(appObj.getString("game_size"));
                                     appBean.setAppMessage(appObj.getString("type_name"));
                                     appBean.setAppimageurl(appObj.getString("game_img"));
                                     appBean.setAppID(appObj.getInt("game_id"));

@@ -131,7 +131,7 @@ public class ClassifyGameClassify_HotRecommendedFragment extends Fragment implem
 								// 名字
 								bean.setAppName(jsonObject.getString("game_title_2"));
 								// 大小
-								bean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+								bean.setAppSize(jsonObject.getString("game_size"));
 								// 描述
 								bean.setAppMessage(jsonObject.getString("type_name"));
 								// 图片url
@@ -294,7 +294,7 @@ public class ClassifyGameClassify_HotRecommendedFragment extends Fragment implem
 									// 名字
 									bean.setAppName(jsonObject.getString("game_title_2"));
 									// 大小
-									bean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+									bean.setAppSize(jsonObject.getString("game_size"));
 									// 描述
 									bean.setAppMessage(jsonObject.getString("type_name"));
 									// 图片url

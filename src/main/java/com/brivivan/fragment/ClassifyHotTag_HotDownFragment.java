@@ -176,8 +176,8 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
                                 HomeAppBean appBean = new HomeAppBean();
                                 appBean.setAppName(jsonObject
                                         .getString("game_title_2"));
-                                appBean.setAppSize(String.valueOf(jsonObject
-                                        .getString("game_size")));
+                                appBean.setAppSize(jsonObject
+                                        .getString("game_size"));
                                 appBean.setAppMessage(jsonObject
                                         .getString("type_name"));
                                 appBean.setAppimageurl(jsonObject
@@ -366,7 +366,7 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             HomeAppBean appBean = new HomeAppBean();
                             appBean.setAppName(jsonObject.getString("game_title_2"));
-                            appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+                            appBean.setAppSize(jsonObject.getString("game_size"));
                             appBean.setAppMessage(jsonObject.getString("type_name"));
                             appBean.setAppimageurl(jsonObject.getString("game_img"));
                             appBean.setAppID(jsonObject.getInt("game_id"));

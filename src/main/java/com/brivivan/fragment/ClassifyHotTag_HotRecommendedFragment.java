@@ -173,8 +173,8 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
                                 HomeAppBean appBean = new HomeAppBean();
                                 appBean.setAppName(jsonObject
                                         .getString("game_title_2"));
-                                appBean.setAppSize(String.valueOf(jsonObject
-                                        .getString("game_size")));
+                                appBean.setAppSize(jsonObject
+                                        .getString("game_size"));
                                 appBean.setAppMessage(jsonObject
                                         .getString("type_name"));
                                 appBean.setAppimageurl(jsonObject
@@ -363,7 +363,7 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             HomeAppBean appBean = new HomeAppBean();
                             appBean.setAppName(jsonObject.getString("game_title_2"));
-                            appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+                            appBean.setAppSize(jsonObject.getString("game_size"));
                             appBean.setAppMessage(jsonObject.getString("type_name"));
                             appBean.setAppimageurl(jsonObject.getString("game_img"));
                             appBean.setAppID(jsonObject.getInt("game_id"));

@@ -132,7 +132,7 @@ public class DaTiHotFragment extends Fragment implements AbsListView.OnScrollLis
                                 HomeAppBean appBean = new HomeAppBean();
 
                                 appBean.setAppName(jsonObject.getString("game_title_2"));
-                                appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+                                appBean.setAppSize(jsonObject.getString("game_size"));
                                 appBean.setAppMessage(jsonObject.getString("type_name"));
                                 appBean.setAppimageurl(jsonObject.getString("game_img")); // 图片URL
                                 appBean.setAppID(jsonObject.getInt("game_id")); // ID
@@ -252,7 +252,7 @@ public class DaTiHotFragment extends Fragment implements AbsListView.OnScrollLis
      */
     public View setFooterView() {
         View v = ((LayoutInflater) getActivity().getSystemService(
-                getActivity().LAYOUT_INFLATER_SERVICE)).inflate(
+                Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.view_loading_iteam, null);
         loadProgressbar = (ProgressBar) v
                 .findViewById(R.id.pb_all_listview_loading_item);
@@ -294,7 +294,7 @@ public class DaTiHotFragment extends Fragment implements AbsListView.OnScrollLis
                                     HomeAppBean appBean = new HomeAppBean();
 
                                     appBean.setAppName(jsonObject.getString("game_title_2"));
-                                    appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+                                    appBean.setAppSize(jsonObject.getString("game_size"));
                                     appBean.setAppMessage(jsonObject.getString("type_name"));
                                     appBean.setAppimageurl(jsonObject.getString("game_img")); // 图片URL
                                     appBean.setAppID(jsonObject.getInt("game_id")); // ID

@@ -121,7 +121,7 @@ public class DaTiInedFragment extends Fragment {
                                 HomeAppBean appBean = new HomeAppBean();
 
                                 appBean.setAppName(jsonObject.getString("game_title_2"));
-                                appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+                                appBean.setAppSize(jsonObject.getString("game_size"));
                                 appBean.setAppMessage(jsonObject.getString("type_name"));
                                 appBean.setAppimageurl(jsonObject.getString("game_img")); // 图片URL
                                 appBean.setAppID(jsonObject.getInt("game_id")); // ID

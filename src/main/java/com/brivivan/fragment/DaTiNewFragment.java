@@ -131,8 +131,7 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						HomeAppBean appBean = new HomeAppBean();
 						appBean.setAppName(jsonObject.getString("game_title_2"));
-						appBean.setAppSize(String
-								.valueOf(jsonObject.getString("game_size")));
+						appBean.setAppSize(jsonObject.getString("game_size"));
 						appBean.setAppMessage(jsonObject.getString("type_name"));
 						appBean.setAppimageurl(jsonObject.getString("game_img"));
 						appBean.setAppID(jsonObject.getInt("game_id"));
@@ -264,7 +263,7 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							HomeAppBean appBean = new HomeAppBean();
 							appBean.setAppName(jsonObject.getString("game_title_2"));
-							appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+							appBean.setAppSize(jsonObject.getString("game_size"));
 							appBean.setAppMessage(jsonObject.getString("type_name"));
 							appBean.setAppimageurl(jsonObject.getString("game_img"));
 							appBean.setAppID(jsonObject.getInt("game_id"));

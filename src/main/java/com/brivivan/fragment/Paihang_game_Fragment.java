@@ -97,7 +97,7 @@ public class Paihang_game_Fragment extends Fragment implements AbsListView.OnScr
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 							    HomeAppBean appBean = new HomeAppBean(); //创建appbean
 							    appBean.setAppName(jsonObject.getString("game_title_2"));
-							    appBean.setAppSize((String.valueOf(jsonObject.getString("game_size"))));
+							    appBean.setAppSize(jsonObject.getString("game_size"));
 								appBean.setAppMessage(jsonObject.getString("type_name"));
 								appBean.setAppimageurl(jsonObject.getString("game_img"));
 								appBean.setAppID(jsonObject.getInt("game_id"));
@@ -209,7 +209,7 @@ public class Paihang_game_Fragment extends Fragment implements AbsListView.OnScr
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									HomeAppBean appBean = new HomeAppBean(); //创建appbean
 								    appBean.setAppName(jsonObject.getString("game_title_2"));
-								    appBean.setAppSize((String.valueOf(jsonObject.getString("game_size"))));
+								    appBean.setAppSize(jsonObject.getString("game_size"));
 									appBean.setAppMessage(jsonObject.getString("type_name"));
 									appBean.setAppimageurl(jsonObject.getString("game_img"));
 									appBean.setAppID(jsonObject.getInt("game_id"));

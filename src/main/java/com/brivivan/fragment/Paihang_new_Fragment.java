@@ -99,7 +99,7 @@ public class Paihang_new_Fragment extends Fragment implements AbsListView.OnScro
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									HomeAppBean appBean = new HomeAppBean();
 									appBean.setAppName(jsonObject.getString("game_title_2"));
-									appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+									appBean.setAppSize(jsonObject.getString("game_size"));
 									appBean.setAppMessage(jsonObject.getString("type_name"));
 									appBean.setAppimageurl(jsonObject.getString("game_img"));
 									appBean.setAppID(jsonObject.getInt("game_id"));
@@ -232,7 +232,7 @@ public class Paihang_new_Fragment extends Fragment implements AbsListView.OnScro
 										JSONObject jsonObject = jsonArray.getJSONObject(i);
 										HomeAppBean appBean = new HomeAppBean();
 										appBean.setAppName(jsonObject.getString("game_title_2"));
-										appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+										appBean.setAppSize(jsonObject.getString("game_size"));
 										appBean.setAppMessage(jsonObject.getString("type_name"));
 										appBean.setAppimageurl(jsonObject.getString("game_img"));
 										appBean.setAppID(jsonObject.getInt("game_id"));
