@@ -104,7 +104,7 @@ public class EnterAppsCrazyAnswerFragment extends Fragment {
 						}
 					}
 					if(answerNumber > 3){
-						Toast.makeText(getActivity(), "嘿嘿!你小子想刷金币吧，直接扼杀在摇篮里!", 0).show();
+						Toast.makeText(getActivity(), "嘿嘿!你小子想刷金币吧，直接扼杀在摇篮里!", Toast.LENGTH_SHORT).show();
 					}else{
 						mapplication.addMaps(gameID);
 						// Only the first entry's id is passed on as "AnswerID".
