@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class EnterAppsForumFragment extends Fragment implements AbsListView.OnScrollListener {
 
     private Context mContext;
-    private View mv;
+    private View loadMoreView;
     private RequestQueue m_queue;
     private List<ForumCommentBean> m_forumCommentBeans; // 评论列表集合
     private ForumCommentListViewaAdapter m_adapter; // 评论列表适配器
@@ -78,9 +78,9 @@ public class EnterAppsForumFragment extends Fragment implements AbsListView.OnSc
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_enterapps_forum, null);
-        mv = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_loading_iteam, null);
-        loadProgressbar = (ProgressBar) mv.findViewById(R.id.pb_all_listview_loading_item);
-        loadTextview = (TextView)  mv.findViewById(R.id.tv_all_listview_loading_item);
+        loadMoreView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_loading_iteam, null);
+        loadProgressbar = (ProgressBar) loadMoreView.findViewById(R.id.pb_all_listview_loading_item);
+        loadTextview = (TextView)  loadMoreView.findViewById(R.id.tv_all_listview_loading_item);
 
         m_forumCommentBeans = new ArrayList<ForumCommentBean>();
         m_queue = MVolley.getRequestQueue(); // 获取Volley请求队列实例化对象
@@ -170,7 +170,7 @@ public class EnterAppsForumFragment extends Fragment implements AbsListView.OnSc
 
                         m_forumCommentBeans.add(bean);
                     }
-                    m_forum_comment.addFooterView(mv);//为listview加入页脚
+                    m_forum_comment.addFooterView(loadMoreView);//为listview加入页脚
                     if (m_forumCommentBeans != null) {
                         m_adapter = new ForumCommentListViewaAdapter(mContext, m_forumCommentBeans); // 评论适配器实例化对象
                         m_forum_comment.setAdapter(m_adapter);
