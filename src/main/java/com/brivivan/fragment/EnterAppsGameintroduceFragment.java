@@ -62,7 +62,7 @@ public class EnterAppsGameintroduceFragment extends Fragment implements
 	private ViewPager m_vpGameIntroduce;
 	private TextView m_aboutName1, m_aboutName2, m_aboutName3, m_aboutName4;
 	private LinearLayout m_layout_btnGame1, m_layout_btnGame2,
-			m_layout_btnGame3, m_layout_btnGame4,m_ShowPicture,m_layoutShowPackage;;
+			m_layout_btnGame3, m_layout_btnGame4,m_ShowPicture,m_layoutShowPackage;
 	private NetworkImageView mimageView;
 	private CircleImage m_touxiang;
 	private HorizontalScrollView m_horizontalScrollView;
@@ -74,7 +74,7 @@ public class EnterAppsGameintroduceFragment extends Fragment implements
 	private MediaPlayer mPlayer;
 	private Button mbtn_laba;
 	private boolean isFanzhuan=false;
-	private boolean exte=true;
+	private boolean isAlive=true;
 
 	private AsyncTask<Void, Void, Integer> mAsyncTaskAudio;
 
@@ -440,8 +440,8 @@ public class EnterAppsGameintroduceFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
-		 // Clearing exte first stops any screenshot tiles still being added.
-		 exte=false;
+		 // Clearing isAlive first stops any screenshot tiles still being added.
+		 isAlive=false;
 		mapplication.setStartAudio(false);
 		if (mAsyncTaskAudio != null) {
 			mAsyncTaskAudio.cancel(true);
@@ -553,8 +553,8 @@ public class EnterAppsGameintroduceFragment extends Fragment implements
 		}
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				layout, height);
-		// Once onDestroy clears exte, the loop stops adding tiles.
-		for (int i = 0; i < size&&exte; i++) {
+		// Once onDestroy clears isAlive, the loop stops adding tiles.
+		for (int i = 0; i < size&&isAlive; i++) {
 			mimageView = new NetworkImageView(mContext);
 			mimageView.setDefaultImageResId(R.drawable.gamepicture_cached);
 			mimageView.setErrorImageResId(R.drawable.gamepicture_cached);
