@@ -407,11 +407,11 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 					public void onResponse(String reString) {
 						Log.i("=====礼包兑换json===", reString);
 						try {
-							JSONArray JSONArrayDate = new JSONArray(reString);
-							int j = JSONArrayDate.length();
+							JSONArray jsonArray = new JSONArray(reString);
+							int j = jsonArray.length();
 							// 0:礼包的json数量
 							//取出的第一个就是 礼包的数量 数量
-							JSONObject jsonObject = JSONArrayDate
+							JSONObject jsonObject = jsonArray
 									.getJSONObject(0);
 							packageNumber = jsonObject
 									.getInt("Gif_Package_Num");
@@ -421,7 +421,7 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 							// audio 6, notice 7 and items 8–9.
 							for (int i = 1; i < packageNumber + 1; i++) {
 								//从1开始遍历礼包数量的数据
-								JSONObject jsonObjectPackage = JSONArrayDate
+								JSONObject jsonObjectPackage = jsonArray
 										.getJSONObject(i);
 								PackageBean bean = new PackageBean();
 								bean.setImageUrl(jsonObjectPackage
@@ -442,7 +442,7 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 							}
 
 							// 获取广告数据
-							JSONObject jsonObjectGuangGao = JSONArrayDate
+							JSONObject jsonObjectGuangGao = jsonArray
 									.getJSONObject(packageNumber + 1);
 							guangGaoString = jsonObjectGuangGao
 									.getString("notice_Drl");
@@ -455,7 +455,7 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 							}
 
 							// 获取音频的地址
-							JSONObject jsonObjectAudion = JSONArrayDate
+							JSONObject jsonObjectAudion = jsonArray
 									.getJSONObject(packageNumber + 2);
 							audioString = jsonObjectAudion
 									.getString("notice_frequency_drl");
@@ -468,7 +468,7 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 							}
 
 							// 取出的第(n+3)个就是滚动条数据
-							JSONObject jsonObjectTongZhi = JSONArrayDate
+							JSONObject jsonObjectTongZhi = jsonArray
 									.getJSONObject(packageNumber + 3);
 							TongzhiString = jsonObjectTongZhi
 									.getString("matterMessage");
@@ -477,7 +477,7 @@ public class PackageDuiHuanFragment extends Fragment implements View.OnClickList
 							// is j - (n + 4), and that count may be zero.
 							for (int i = packageNumber + 4; i < j; i++) {
 								// 取出的第（n+4）个 开始的就是实物数据
-								JSONObject jsonObjectShiwu = JSONArrayDate
+								JSONObject jsonObjectShiwu = jsonArray
 										.getJSONObject(i);
 								PackageBean bean = new PackageBean();
 								bean.setImageUrl(jsonObjectShiwu
