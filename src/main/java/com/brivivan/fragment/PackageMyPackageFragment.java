@@ -81,9 +81,8 @@ public class PackageMyPackageFragment extends Fragment {
                     JSONArray jsonArray = new JSONArray(reString);
                     int size = jsonArray.length();
                     Log.i("======jsonarray======", size + "");
-                    String[] url;
-                    url = jsonArray.getJSONObject(size - 1).getString("ret").split(",");
-                    list = Arrays.asList(url);
+                    String[] types = jsonArray.getJSONObject(size - 1).getString("ret").split(",");
+                    list = Arrays.asList(types);
                     Log.i("======jsonarray======", list.toString());
 
                     for (int i = 0; i < size - 1; i++) {
