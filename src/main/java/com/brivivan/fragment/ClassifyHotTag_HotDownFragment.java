@@ -176,8 +176,8 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
                                 HomeAppBean appBean = new HomeAppBean();
                                 appBean.setAppName(jsonObject
                                         .getString("game_title_2"));
-                                appBean.setAppSize(String.valueOf(jsonObject
-                                        .getString("game_size")));
+                                appBean.setAppSize(jsonObject
+                                        .getString("game_size"));
                                 appBean.setAppMessage(jsonObject
                                         .getString("type_name"));
                                 appBean.setAppimageurl(jsonObject
@@ -244,8 +244,8 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
-                        Log.e("==========volley==========", "" + arg0);
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("==========volley==========", "" + error);
                         if (getActivity() == null) {
                             return;
                         }
@@ -324,18 +324,14 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
     public View setFooterView() {
         // Inflates a new footer and points loadTextview and loadProgressbar at it; the latest call
         // decides which views they control.
-        LayoutInflater inflater = null;
-        View v = null;
-        inflater = (LayoutInflater) getActivity().getSystemService(
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        v = inflater.inflate(R.layout.view_loading_iteam, null);
+        View v = inflater.inflate(R.layout.view_loading_iteam, null);
         // 底部显示的text
-        TextView m_text1 = (TextView) v
+        loadTextview = (TextView) v
                 .findViewById(R.id.tv_all_listview_loading_item);
         // 底部显示的进度条
-        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.pb_all_listview_loading_item);
-        loadTextview = m_text1;
-        loadProgressbar = progressBar;
+        loadProgressbar = (ProgressBar) v.findViewById(R.id.pb_all_listview_loading_item);
         return v;
     }
 
@@ -370,7 +366,7 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             HomeAppBean appBean = new HomeAppBean();
                             appBean.setAppName(jsonObject.getString("game_title_2"));
-                            appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+                            appBean.setAppSize(jsonObject.getString("game_size"));
                             appBean.setAppMessage(jsonObject.getString("type_name"));
                             appBean.setAppimageurl(jsonObject.getString("game_img"));
                             appBean.setAppID(jsonObject.getInt("game_id"));
@@ -402,8 +398,8 @@ public class ClassifyHotTag_HotDownFragment extends Fragment implements
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("==========volley==========", "" + arg0);
+            public void onErrorResponse(VolleyError error) {
+                Log.e("==========volley==========", "" + error);
                 isEnter = true;
             }
         });

@@ -173,8 +173,8 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
                                 HomeAppBean appBean = new HomeAppBean();
                                 appBean.setAppName(jsonObject
                                         .getString("game_title_2"));
-                                appBean.setAppSize(String.valueOf(jsonObject
-                                        .getString("game_size")));
+                                appBean.setAppSize(jsonObject
+                                        .getString("game_size"));
                                 appBean.setAppMessage(jsonObject
                                         .getString("type_name"));
                                 appBean.setAppimageurl(jsonObject
@@ -241,8 +241,8 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
-                        Log.e("==========volley==========", "" + arg0);
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("==========volley==========", "" + error);
                         if (getActivity() == null) {
                             return;
                         }
@@ -321,18 +321,14 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
     public View setFooterView() {
         // Inflates a new footer and points loadTextview and loadProgressbar at it; the latest call
         // decides which views they control.
-        LayoutInflater inflater = null;
-        View v = null;
-        inflater = (LayoutInflater) getActivity().getSystemService(
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        v = inflater.inflate(R.layout.view_loading_iteam, null);
+        View v = inflater.inflate(R.layout.view_loading_iteam, null);
         // 底部显示的text
-        TextView m_text1 = (TextView) v
+        loadTextview = (TextView) v
                 .findViewById(R.id.tv_all_listview_loading_item);
         // 底部显示的进度条
-        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.pb_all_listview_loading_item);
-        loadTextview = m_text1;
-        loadProgressbar = progressBar;
+        loadProgressbar = (ProgressBar) v.findViewById(R.id.pb_all_listview_loading_item);
         return v;
     }
 
@@ -367,7 +363,7 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             HomeAppBean appBean = new HomeAppBean();
                             appBean.setAppName(jsonObject.getString("game_title_2"));
-                            appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+                            appBean.setAppSize(jsonObject.getString("game_size"));
                             appBean.setAppMessage(jsonObject.getString("type_name"));
                             appBean.setAppimageurl(jsonObject.getString("game_img"));
                             appBean.setAppID(jsonObject.getInt("game_id"));
@@ -400,8 +396,8 @@ public class ClassifyHotTag_HotRecommendedFragment extends Fragment implements A
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("==========volley==========", "" + arg0);
+            public void onErrorResponse(VolleyError error) {
+                Log.e("==========volley==========", "" + error);
                 isEnter = true;
             }
         });

@@ -131,8 +131,7 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						HomeAppBean appBean = new HomeAppBean();
 						appBean.setAppName(jsonObject.getString("game_title_2"));
-						appBean.setAppSize(String
-								.valueOf(jsonObject.getString("game_size")));
+						appBean.setAppSize(jsonObject.getString("game_size"));
 						appBean.setAppMessage(jsonObject.getString("type_name"));
 						appBean.setAppimageurl(jsonObject.getString("game_img"));
 						appBean.setAppID(jsonObject.getInt("game_id"));
@@ -167,8 +166,8 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.e("==========volley==========", "" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				Log.e("==========volley==========", "" + error);
 				if (getActivity() == null) {
 					return;
 				}
@@ -264,7 +263,7 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
 							HomeAppBean appBean = new HomeAppBean();
 							appBean.setAppName(jsonObject.getString("game_title_2"));
-							appBean.setAppSize(String.valueOf(jsonObject.getString("game_size")));
+							appBean.setAppSize(jsonObject.getString("game_size"));
 							appBean.setAppMessage(jsonObject.getString("type_name"));
 							appBean.setAppimageurl(jsonObject.getString("game_img"));
 							appBean.setAppID(jsonObject.getInt("game_id"));
@@ -285,8 +284,8 @@ public class DaTiNewFragment extends Fragment implements AbsListView.OnScrollLis
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.e("==========volley==========", "" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				Log.e("==========volley==========", "" + error);
 				isEnter = true;
 			}
 		});
