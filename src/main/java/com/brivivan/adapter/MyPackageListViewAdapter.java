@@ -72,7 +72,7 @@ public class MyPackageListViewAdapter extends BaseAdapter {
 			//游戏名称
 			vh.name = (TextView) convertView.findViewById(R.id.tv_mypackage_name);
 			//包名
-			vh.pName = (TextView) convertView.findViewById(R.id.tv_mypackage_pckname);;
+			vh.pName = (TextView) convertView.findViewById(R.id.tv_mypackage_pckname);
 			//激活码
 			vh.number = (TextView) convertView.findViewById(R.id.tv_mypackage_number);
 		    //激活码标签
@@ -131,8 +131,7 @@ public class MyPackageListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				Config.copy(numberString, mcontext);
-				// The literal 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mcontext, "激活码已复制", 0).show();
+				Toast.makeText(mcontext, "激活码已复制", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
