@@ -241,10 +241,10 @@ public class DatabaseAdapter {
                     String[] vers = ver.trim().split("\\.");
                     int c = 0;
                     for (int i = 0; i < Math.max(_vers.length, vers.length); i++) {
-                        int _int = i < _vers.length ? Integer.parseInt(_vers[i].trim()) : 0;
-                        int a = i < vers.length ? Integer.parseInt(vers[i].trim()) : 0;
+                        int _part = i < _vers.length ? Integer.parseInt(_vers[i].trim()) : 0;
+                        int part = i < vers.length ? Integer.parseInt(vers[i].trim()) : 0;
                         if (c == 0) {
-                            c = Integer.compare(a, _int);
+                            c = Integer.compare(part, _part);
                         }
                     }
                     if (c > 0) {
@@ -540,8 +540,7 @@ public class DatabaseAdapter {
 
     private static class DatabaseHelper extends SQLiteOpenHelper {
         public DatabaseHelper(Context pContext) {
-            // This is the same file name as mDBName.
-            super(pContext, "rfsoft_software.db", null, mDBVer);
+            super(pContext, mDBName, null, mDBVer);
         }
 
         /**
@@ -680,7 +679,7 @@ public class DatabaseAdapter {
                     // size and getMsgType into type, so both pairs round-trip.
                     s.setClassName(cursor.getString(8));
                     s.setSeq(cursor.getInt(9));
-                    s.setStar((cursor.getString(10)));
+                    s.setStar(cursor.getString(10));
                     s.setMsgType(cursor.getString(11));
                     s.setDowned(cursor.getInt(12));
                     s.setApkSavePath(cursor.getString(13));
@@ -731,7 +730,7 @@ public class DatabaseAdapter {
                     s.setAuthor(cursor.getString(7));
                     s.setClassName(cursor.getString(8));
                     s.setSeq(cursor.getInt(9));
-                    s.setStar((cursor.getString(10)));
+                    s.setStar(cursor.getString(10));
                     s.setMsgType(cursor.getString(11));
                     s.setDowned(cursor.getInt(12));
                     s.setApkSavePath(cursor.getString(13));
@@ -845,7 +844,6 @@ public class DatabaseAdapter {
         Cursor cursor = null;
         synchronized (_writeLock) {
             try {
-                int count;
                 String sql = "select count(id) from  software_boutique  ";
                 w_db = mDBHelper.getReadableDatabase();
                 if (w_db == null || !w_db.isOpen()) {
@@ -856,8 +854,7 @@ public class DatabaseAdapter {
                 // count(id) always yields exactly one row, so the method returns on the first
                 // pass. It returns 0 only when the query throws.
                 while (cursor.moveToNext()) {
-                    count = cursor.getInt(0);
-                    return count;
+                    return cursor.getInt(0);
                 }
             } catch (Exception pE) {
             } finally {
@@ -1203,9 +1200,8 @@ public class DatabaseAdapter {
                 // This returns the stored downpath, or an empty string when the package has no
                 // row. "E" is returned only when the query throws.
                 if (cursor != null && cursor.moveToFirst()) {
-                    int nameIndex = cursor.getColumnIndex("downpath");
-                    String name_01 = cursor.getString(nameIndex);
-                    return name_01;
+                    int pathIndex = cursor.getColumnIndex("downpath");
+                    return cursor.getString(pathIndex);
                 } else {
                     return "";
                 }
