@@ -28,7 +28,7 @@ public class BangDanListViewAdapter extends BaseAdapter{
 	private List<BangDanBean> mList;
 	private Context mContext;
 	private LayoutInflater minflater;
-	private com.android.volley.toolbox.ImageLoader imageLoader;
+	private ImageLoader imageLoader;
 	public BangDanListViewAdapter(Context context,List<BangDanBean> list){
 		mList = list;
 		mContext = context;

@@ -29,7 +29,7 @@ public class ClassifyShowHotDownListViewAdapter extends BaseAdapter{
 	private List<HomeAppBean> m_appMsgs;
 	private Context m_context;
 	private LayoutInflater m_inflater;
-	private com.android.volley.toolbox.ImageLoader imageLoader;
+	private ImageLoader imageLoader;
 	public ClassifyShowHotDownListViewAdapter(Context context,  List<HomeAppBean> appMsg) {
 		m_context = context;
 		m_appMsgs = appMsg;
