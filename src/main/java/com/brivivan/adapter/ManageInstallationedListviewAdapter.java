@@ -34,7 +34,7 @@ public class ManageInstallationedListviewAdapter extends BaseAdapter {
 	private LayoutInflater m_inflater;
 
 	// 卸载
-	private final String ACTION = "android.intent.action.PACKAGE_REMOVED";
+	private final String ACTION = Intent.ACTION_PACKAGE_REMOVED;
 	// 卸载程序的标示
 	private int m_index;
 
