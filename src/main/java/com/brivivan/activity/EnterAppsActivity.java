@@ -363,8 +363,8 @@ public class EnterAppsActivity extends FragmentActivity implements View.OnClickL
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				Log.e("==========volley==========", "" + arg0);
+			public void onErrorResponse(VolleyError error) {
+				Log.e("==========volley==========", "" + error);
 				m_dialog.cancel();
 			}
 		});

@@ -128,7 +128,7 @@ public class EnterAppsShowPictureActivity extends Activity {
 						}
 					}, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 						}
 					});
 			mQueue.add(request);
@@ -232,7 +232,7 @@ public class EnterAppsShowPictureActivity extends Activity {
 					}
 				}, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				});

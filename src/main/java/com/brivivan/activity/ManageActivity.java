@@ -456,8 +456,8 @@ public class ManageActivity extends Activity implements View.OnClickListener {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e("==========volley==========", arg0 + "");
+					public void onErrorResponse(VolleyError error) {
+						Log.e("==========volley==========", error + "");
 					}
 				});
 		m_queue.add(request);
